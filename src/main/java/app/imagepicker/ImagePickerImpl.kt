@@ -1,0 +1,281 @@
+package app.imagepicker
+
+import androidx.activity.ComponentActivity
+import c.f.a.e
+import c.h.a.k.b
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.u
+import d.a0
+import d.c0
+import d.d0
+import d.z
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.lang.ref.WeakReference
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class ImagePickerImpl(activity: ComponentActivity) {
+
+    companion object {
+        /**
+         * The limit is widened to Long so it can be compared with File.length().
+         */
+        private val MAX_IMAGE_SIZE = Utils.getApp().resources.getInteger(R.integer.max_image_size) * 1L
+        private val cacheDirs = CacheDirs()
+    }
+
+    private val config: f.a.b.a = f.a.a.a.a.a.b(activity)
+    private val mapAdapter by lazy {
+        f.a.a.a.a.a.a(activity)
+            .c<c.g.a.u>(c.g.a.u::class, null, null)
+            .d<Map<String, String>>(c.g.a.w.j(Map::class.java, String::class.java, String::class.java))
+    }
+    private val activityRef = WeakReference(activity)
+    private val httpClient by lazy {
+        // Large uploads get 120 seconds for each timeout setting.
+        a0.a().c(120, TimeUnit.SECONDS).H(120, TimeUnit.SECONDS)
+            .I(120, TimeUnit.SECONDS)
+            .b()
+    }
+
+    private class CacheDirs {
+        /**
+         * The path is rebuilt on every access rather than cached.
+         */
+        val originDir: File get() = File(t.b(), "origin")
+        val compressDir: File get() = File(t.b(), "compress")
+    }
+
+    private suspend fun uploadImage(file: File, params: String) {
+        // The params are a flat JSON object of strings, and a null parse gives an empty map. Each
+        // entry becomes an extra form field, and the same map is returned with imageId and
+        // imageUrl added.
+        val map = mapAdapter.fromJson(params)?.toMutableMap() ?: mutableMapOf()
+        val type = d.y.a("image/png")
+        val body = d0.a(file, type)
+        val requestBody = z.a().f(d.y.a("multipart/form-data"))
+            .b("upload", file.name, body).a("location", "0").a("mode", "0").apply {
+                map.forEach { (key, value) ->
+                    a(key, value)
+                }
+            }.e()
+        val request = c0.a().i("${config.d<String>("oldApiUrl")}core/api/system/file/upload")
+            .f(requestBody).b()
+        try {
+            // Idle is sent before the request, and every path inside the try then sends exactly
+            // one Fail or Success.
+            ImagePicker.uploadStateChannel.send(TaskState.Idle)
+            val response = httpClient.b(request).y()
+            val responseData = response.a()
+            val responseStr = responseData?.y()
+            if (response.x() != 200 || responseData == null || responseStr == null) {
+                ImagePicker.uploadStateChannel.send(TaskState.Fail("服务器异常"))
+                return
+            }
+            val responseBody = JSONObject(responseStr)
+            // Only code 100 counts as success. Missing keys make getInt or getString throw, which
+            // the catch below turns into Fail.
+            if (responseBody.getInt("code") != 100) {
+                val message = responseBody.getString("message")
+                ImagePicker.uploadStateChannel.send(TaskState.Fail(message))
+                return
+            }
+            val value = responseBody.getJSONObject("returnValue")
+            val id = value.getString("id")
+            val imageLink = value.getString("outLink")
+            if (id == null || imageLink == null) {
+                ImagePicker.uploadStateChannel.send(TaskState.Fail("服务器数据异常"))
+                return
+            }
+            map["imageId"] = id
+            map["imageUrl"] = imageLink
+            ImagePicker.uploadStateChannel.send(TaskState.Success(mapAdapter.toJson(map)))
+        } catch (e: Exception) {
+            q.k(e.stackTraceToString())
+            ImagePicker.uploadStateChannel.send(TaskState.Fail(e.message ?: ""))
+        }
+    }
+
+    private suspend fun compressImage(file: File): File? {
+        if (!file.exists()) {
+            return null
+        }
+        // Files below the limit are uploaded as they are, so no copy is made in the compress
+        // directory.
+        if (file.length() < MAX_IMAGE_SIZE) {
+            return file
+        }
+        return withContext(Dispatchers.Default) {
+            // The image is decoded within 2048x2048 bounds first, then re-encoded at lower quality
+            // until it fits MAX_IMAGE_SIZE bytes. The true flag releases the bitmap afterwards.
+            val bitmap = ImageUtils.getBitmap(file, 2048, 2048)
+            val compressBytes = ImageUtils.compressByQuality(bitmap, MAX_IMAGE_SIZE, true)
+            // The output is named after the source file, so a second image with the same name
+            // overwrites the earlier compressed copy.
+            val cacheFile = File(cacheDirs.compressDir, file.name)
+            if (!cacheFile.exists()) {
+                cacheFile.parentFile?.mkdirs()
+                cacheFile.createNewFile()
+            }
+            // deleteOnExit only removes the file when the VM terminates normally.
+            cacheFile.deleteOnExit()
+            cacheFile.writeBytes(compressBytes)
+            return@withContext cacheFile
+        }
+    }
+
+    private fun copyMediaToFile(media: b): File {
+        val bufferSize = 8192
+        // The copy keeps the source file name, so media sharing a name reuse one cache file, which
+        // FileOutputStream truncates and rewrites.
+        val cacheFile = File(cacheDirs.originDir.apply { mkdirs() }, File(media.n).name)
+        if (!cacheFile.exists()) {
+            cacheFile.createNewFile()
+        }
+        cacheFile.deleteOnExit()
+        // A content Uri is preferred when present; otherwise the file path is read directly.
+        return (media.p()?.let { uri ->
+            Utils.getApp().contentResolver.openInputStream(uri)
+        } ?: FileInputStream(File(media.n))).use { inputStream ->
+            FileOutputStream(cacheFile).use { outputStream ->
+                val buffer = ByteArray(bufferSize)
+                var bytesRead = -1
+                do {
+                    bytesRead = inputStream.read(buffer)
+                    if (bytesRead != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+                } while (bytesRead != -1)
+            }
+            return@use cacheFile
+        }
+    }
+
+    private fun requestPermissionThen(block: () -> Unit, vararg permissions: String) {
+        // On this path the block runs at once. Otherwise it runs only from the result callback,
+        // and only when the permissions are granted.
+        if (u.t(*permissions)) {
+            block()
+            return
+        }
+        u.y(*permissions).n { granted, _, deniedForever, _ ->
+            handlePermissionResult(block, granted, deniedForever)
+        }.A()
+    }
+
+    private fun handlePermissionResult(
+        block: () -> Unit,
+        granted: Boolean,
+        deniedForever: MutableList<String>
+    ) {
+        if (granted) {
+            block()
+            return
+        }
+        // Permanently denied permissions get a dialog that can open settings; other denials get a
+        // dialog whose confirm action does nothing.
+        if (deniedForever.isNotEmpty()) {
+            val activity = activityRef.get() ?: return
+            e.a(activity).g(true).b(
+                com.blankj.utilcode.util.c0.b(R.string.auth_permission_title),
+                com.blankj.utilcode.util.c0.b(R.string.core_permission_go_to_setting),
+                com.blankj.utilcode.util.c0.b(R.string.core_dialog_positive),
+                com.blankj.utilcode.util.c0.b(R.string.core_permission_reject_message),
+                { u.w() }, {
+
+                }, false
+            ).I()
+        } else {
+            val activity = activityRef.get() ?: return
+            e.a(activity).g(true).b(
+                com.blankj.utilcode.util.c0.b(R.string.auth_permission_title),
+                com.blankj.utilcode.util.c0.b(R.string.auth_permission_setting),
+                com.blankj.utilcode.util.c0.b(R.string.core_dialog_positive),
+                com.blankj.utilcode.util.c0.b(R.string.permission_dialog_confirm),
+                {
+
+                }, {
+
+                }, true
+            ).I()
+        }
+    }
+
+    private fun openAlbum(params: String) {
+        val activity = activityRef.get() ?: return
+        c.h.a.a.k(PickerConfigImpl()).i(1).g(3).m(true).j(false)
+            .d(c.h.a.k.d.s()).c(c.h.a.k.d.GIF).l(0).h(false).n(false).k(false)
+            .e(activity, object : c.h.a.m.i {
+                override fun z(list: ArrayList<b>) {
+                    // If the activity has gone by the time the result arrives, the pick is dropped
+                    // without any upload state.
+                    val activity = activityRef.get() ?: return
+                    androidx.lifecycle.n.a(activity)?.b {
+                        launch(Dispatchers.IO) {
+                            val media = list.firstOrNull() ?: return@launch
+                            val originFile = copyMediaToFile(media)
+                            val newFile = compressImage(originFile) ?: return@launch
+                            uploadImage(newFile, params)
+                        }
+                    }
+                }
+
+            })
+    }
+
+    private fun openCamera(params: String) {
+        val activity = activityRef.get() ?: return
+        // A random name keeps each capture from overwriting the previous one.
+        val cacheFileName = UUID.randomUUID().toString()
+        c.h.a.a.h(activity, cacheFileName, false, object : c.h.a.m.i {
+            override fun z(list: ArrayList<b>) {
+                // Captured photos are uploaded straight from their own path, so they are marked
+                // for deletion here instead of being copied.
+                list.forEach {
+                    File(it.n).deleteOnExit()
+                }
+                val activity = activityRef.get() ?: return
+                androidx.lifecycle.n.a(activity)?.b {
+                    launch(Dispatchers.IO) {
+                        val media = list.firstOrNull() ?: return@launch
+                        val path = media.n ?: return@launch
+                        val originFile = File(path)
+                        val newFile = compressImage(originFile) ?: return@launch
+                        uploadImage(newFile, params)
+                    }
+                }
+            }
+
+        })
+    }
+
+    fun CoroutineScope.startTakePhoto(params: String) {
+        requestPermissionThen({
+            // Pickers are opened on the main dispatcher whichever thread the permission result
+            // arrives on.
+            launch(Dispatchers.Main) {
+                openCamera(params)
+            }
+        }, "CAMERA")
+    }
+
+    fun CoroutineScope.startSelectImage(params: String) {
+        requestPermissionThen({
+            launch(Dispatchers.Main) {
+                openAlbum(params)
+            }
+        }, "STORAGE")
+    }
+
+
+}

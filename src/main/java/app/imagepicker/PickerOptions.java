@@ -1,0 +1,3 @@
+package app.imagepicker;
+
+public class PickerOptions {}

@@ -1,0 +1,30 @@
+package com.kepler.common;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.kepler.lib.apk.updater.ApkUpdaterUtil;
+import com.kepler.lib.network.NetworkTypeUtil;
+import com.kepler.module.ui.home.BaseWebActivity;
+
+import kotlin.f0.d.l;
+
+public abstract class KeplerBaseActivity extends BaseWebActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs on every creation of any subclass, after the web view is set up by super.
+        ApkUpdaterUtil.INSTANCE.schedulePeriodicCheck();
+
+        // 开启网络监听(传入lifecycle)
+
+        NetworkTypeUtil networkTypeUtil = new NetworkTypeUtil();
+        Lifecycle lifecycle = getLifecycle();
+        l.d(lifecycle, "lifecycle");
+        // A fresh listener is bound to this activity's lifecycle each time it is created.
+        networkTypeUtil.startListenNetworkChange(lifecycle);
+    }
+
+}

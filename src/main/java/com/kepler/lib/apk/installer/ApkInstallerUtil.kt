@@ -1,0 +1,77 @@
+package com.kepler.lib.apk.installer
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.download.DownloadEntity
+import com.arialyy.aria.core.task.DownloadTask
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.t
+import java.io.File
+
+/**
+ * 下载并安装apk
+ * 下载回调由ApkInstallerUtil$$DownloadListenerProxy转发到此处
+ */
+object ApkInstallerUtil : LifecycleObserver {
+
+    init {
+        Aria.init(Utils.getApp())
+    }
+
+    private fun deleteApkFile(entity: DownloadEntity) {
+        AppUtils.f(entity.filePath)
+    }
+
+    /*
+     * apk下载完成后安装该文件
+     */
+    fun onDownloadComplete(task: DownloadTask) {
+        deleteApkFile(task.downloadEntity)
+    }
+
+    fun onDownloadFail(task: DownloadTask?) {
+        ToastUtils.t(InstallerIds.installTitleId)
+    }
+
+    /*
+     * 调用该方法下载，如果apk文件已完整下载，会直接开启安装程序
+     */
+    fun download(apkUrl: String, fileName: String, activity: ComponentActivity) {
+        // 注册生命周期观察者，activity销毁时注销下载监听
+        activity.lifecycle.a(this)
+
+        val apkFileDir = File(t.b(), "apk")
+        if (!apkFileDir.exists()) apkFileDir.mkdirs()
+        val apkFile = File(apkFileDir, "$fileName.apk")
+        var shouldDownload = true
+        // 验证在下载列表中是否有记录
+        // 如果没有，则不用管apk文件是否存在，肯定要进行下载工作
+        Aria.download(this).getFirstDownloadEntity(apkUrl)?.also { entity ->
+            if (!entity.isComplete) return@also
+
+            // apk文件完整且下载列表中有记录，直接安装
+            if (apkFile.absolutePath == entity.filePath &&
+                apkFile.length() == entity.fileSize
+            ) {
+                deleteApkFile(entity)
+                shouldDownload = false
+            } else entity.deleteData()
+        }
+
+        if (!shouldDownload) return
+
+        ToastUtils.r(InstallerIds.installMessageId)
+        Aria.download(this).register()
+        Aria.download(this).load(apkUrl).ignoreCheckPermissions().setFilePath(apkFile.absolutePath).create()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        Aria.download(this).unRegister()
+    }
+}

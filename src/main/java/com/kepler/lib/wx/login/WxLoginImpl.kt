@@ -1,0 +1,44 @@
+package com.kepler.lib.wx.login
+
+import android.webkit.JavascriptInterface
+import androidx.annotation.Keep
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.f0
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ *  微信登录接口网页端实现
+ */
+class WxLoginImpl {
+
+    private companion object
+
+    @JavascriptInterface
+    @Keep
+    @Throws(JSONException::class)
+    fun startWxLogin(json: String) {
+        val jsonObject = JSONObject(json)
+        val appId = jsonObject.getString("appid")
+        val state = jsonObject.getString("state")
+        if (!d_2.g("com.tencent.mm")) { //判断是否安装微信
+            ToastUtils.t(R.string.wx_not_installed)
+            return
+        }
+        val mWxAPI = WXAPIFactory.createWXAPI(f0.a(), appId, false)
+        // If registration fails, no request is sent.
+        if (!mWxAPI.registerApp(appId)) {
+            ToastUtils.t(R.string.wx_login_failed)
+            return
+        }
+        //构造一个Req
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = state //传说明值
+        //向微信发送请求
+        mWxAPI.sendReq(req)
+    }
+}

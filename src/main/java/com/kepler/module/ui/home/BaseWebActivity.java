@@ -1,0 +1,253 @@
+package com.kepler.module.ui.home;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.blankj.utilcode.util.o;
+import com.just.agentweb.f1;
+import com.just.agentweb.h1;
+import com.just.agentweb.w0;
+
+import common.ui.base.core.DoubleBackExitHandler;
+import common.ui.base.core.ExitHandler;
+import common.ui.base.core.R;
+import common.ui.base.core.databinding.ActivityWebBinding;
+
+import intent.extras.api.core.util.IntentExtras;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.a0.n;
+import kotlin.f0.d.l;
+import kotlin.f0.d.m;
+import kotlin.h;
+import kotlin.j;
+import kotlin.y;
+
+public abstract class BaseWebActivity extends AppCompatActivity {
+
+    /**
+     * Both are lazy so that getString and getLayoutInflater run only after the activity has a
+     * context, not during field initialisation.
+     */
+    private final h exitDialogLazy = j.b(new ExitDialogInitializer());
+    private final h bindingLazy = j.b(new BindingInitializer());
+
+    private com.just.agentweb.d_2 webAgent;
+
+    /**
+     * Any page whose URL matches a pattern here never steps back inside the WebView. Back goes
+     * straight to the exit handler.
+     */
+    private final List<String> whiteListPatterns = n.b(".*login.*");
+
+    private ActivityWebBinding getBinding() {
+        return (ActivityWebBinding) this.bindingLazy.getValue();
+    }
+
+    private void initStatusBar() {
+        com.blankj.utilcode.util.e_2.g(this, -0x1000000);
+        com.blankj.utilcode.util.e_2.i(this, false);
+        com.blankj.utilcode.util.e_2.a(getBinding().webContainer);
+    }
+
+    protected abstract Object createJsInterface();
+
+    protected abstract Object createRevisionInterface();
+
+    public final com.just.agentweb.d_2 getAgentWeb() {
+        return this.webAgent;
+    }
+
+    protected ExitHandler getExitHelper() {
+        return (ExitHandler) this.exitDialogLazy.getValue();
+    }
+
+    /**
+     * Subclasses may override this. An empty list excludes no page, so every page can step back.
+     */
+    protected List<String> getWhiteList() {
+        return this.whiteListPatterns;
+    }
+
+    private void initWebView() {
+        // -1 is MATCH_PARENT, so the web view fills the container in both directions.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        com.just.agentweb.d_2.f_2 preAgentWeb = com.just.agentweb.d_2.w(this).H(getBinding().webContainer, layoutParams).a().a().b();
+        String url = (String) IntentExtras.of(this).get("webUrl");
+        // A missing "webUrl" extra becomes "", so loading always receives a non-null string.
+        if (url == null) {
+            url = "";
+        }
+        com.just.agentweb.d_2 agentWeb = preAgentWeb.a(url);
+        // Page scripts see createJsInterface under the name "android". The revision interface is
+        // added only when the subclass returns non-null.
+        agentWeb.n().a("android", createJsInterface());
+        Object revisionInterface = createRevisionInterface();
+        if (revisionInterface != null) {
+            agentWeb.n().a("revisionInterface", revisionInterface);
+        }
+        y unit = y.a;
+        this.webAgent = agentWeb;
+    }
+
+    /**
+     * Does nothing when the agent or its invoker is absent. The args array is copied before being
+     * passed on.
+     */
+    protected final void callJs(String method, String... args) {
+        l.e(method, "method");
+        l.e(args, "params");
+        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        if (mWebAgent != null) {
+            w0 jsInvoker = mWebAgent.m();
+            if (jsInvoker != null) {
+                jsInvoker.a(method, Arrays.copyOf(args, args.length));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        boolean canGoBackFlag;
+        String url;
+        f1 webCreator;
+        WebView webView;
+        com.just.agentweb.d_2 agent = this.webAgent;
+        Boolean isInWhiteList = null;
+        // url stays null when the agent, creator or WebView is missing.
+        if (agent == null || (webCreator = agent.q()) == null || (webView = webCreator.a()) == null) {
+            url = null;
+        } else {
+            url = webView.getUrl();
+        }
+        if (url == null) {
+            isInWhiteList = null;
+        } else {
+            List<String> whiteList = getWhiteList();
+            boolean matched = true;
+            boolean isCollection = whiteList instanceof Collection;
+            if (isCollection && whiteList.isEmpty()) {
+                matched = false;
+            } else {
+                Iterator<String> it = whiteList.iterator();
+                while (true) {
+                    if (it.hasNext()) {
+                        // The first matching pattern stops the scan with matched still true.
+                        if (new kotlin.l0.j(it.next()).b(url)) {
+                            break;
+                        }
+                    } else {
+                        matched = false;
+                        break;
+                    }
+                }
+            }
+            isInWhiteList = Boolean.valueOf(matched);
+        }
+        Boolean bool = Boolean.FALSE;
+        // Only an explicit FALSE allows in-page back: the URL is known and not whitelisted. A null
+        // URL or a whitelist hit both go to the exit handler.
+        if (!l.a(isInWhiteList, bool)) {
+            canGoBackFlag = false;
+        } else {
+            com.just.agentweb.d_2 agent2 = this.webAgent;
+            if (agent2 == null || (webCreator = agent2.q()) == null || (webView = webCreator.a()) == null) {
+                canGoBackFlag = false;
+            } else {
+                canGoBackFlag = webView.canGoBack();
+            }
+        }
+        if (!canGoBackFlag) {
+            getExitHelper().onBackPressed(this);
+            return;
+        }
+        // The page can step back, so the agent handles the press instead of the exit handler.
+        com.just.agentweb.d_2 agent3 = this.webAgent;
+        if (agent3 != null) {
+            agent3.c();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setContentView must come first. initStatusBar and initWebView both use the binding's
+        // webContainer, and the lazy binding is inflated only once.
+        setContentView(getBinding().getRoot());
+        o.c(this);
+        initStatusBar();
+        initWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        if (mWebAgent != null) {
+            h1 webLifecycle = mWebAgent.r();
+            if (webLifecycle != null) {
+                webLifecycle.onDestroy();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        if (mWebAgent != null) {
+            h1 webLifecycle = mWebAgent.r();
+            if (webLifecycle != null) {
+                webLifecycle.b();
+            }
+        }
+        // Sent on every pause. A version of "x" gives {"version":"x","type":"1"}.
+        String versionJson = "{\"version\":\"" + com.blankj.utilcode.util.d_2.c() + "\",\"type\":\"1\"}";
+        System.out.println(versionJson);
+        callJs("checkVersionJs", versionJson);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        if (mWebAgent != null) {
+            h1 webLifecycle = mWebAgent.r();
+            if (webLifecycle != null) {
+                webLifecycle.a();
+            }
+        }
+    }
+
+    final class BindingInitializer extends m implements kotlin.f0.c.a {
+        BindingInitializer() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            return ActivityWebBinding.inflate(BaseWebActivity.this.getLayoutInflater());
+        }
+    }
+
+    final class ExitDialogInitializer extends m implements kotlin.f0.c.a {
+        ExitDialogInitializer() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            // Built on first back press that needs it, with the confirm text from resources.
+            String string = BaseWebActivity.this.getString(R.string.string_common_exit_ensure);
+            l.d(string, "getString(R.string.string_common_exit_ensure)");
+            return new DoubleBackExitHandler(1500L, string);
+        }
+    }
+}
