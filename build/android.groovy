@@ -77,7 +77,6 @@ def manifest = new File(base, 'src/main/AndroidManifest.xml')
 def appPackage = packageOf(manifest)
 packages.remove(appPackage)
 def gen = new File(target, 'generated-sources/r')
-gen.deleteDir()
 gen.mkdirs()
 def apk = new File(target, 'resources.apk')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',

@@ -2,8 +2,8 @@ package app.imagepicker
 
 import android.content.Context
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.c0
-import c.f.a.e_2
+import com.blankj.utilcode.util.StringUtils
+import c.f.a.e
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -54,7 +54,7 @@ object ImagePicker {
 
     fun observeUploadStateWithDialog(scope: CoroutineScope, context: Context) {
         // The popup is built only on first use.
-        var loadingPopup = lazy { e_2.a(context).d() }
+        var loadingPopup = lazy { e.a(context).d() }
 
         // Reading value here builds the popup even if no state ever arrived.
         scope.coroutineContext.job.invokeOnCompletion {
@@ -67,17 +67,17 @@ object ImagePicker {
                 if (state is TaskState.Fail)
                 {
                         loadingPopup.value.u {
-                            ToastUtils.l()
-                            ToastUtils.s(c0.c(R.string.upload_failed, state.msg))
+                            ToastUtils.cancel()
+                            ToastUtils.showLong(StringUtils.getString(R.string.upload_failed, state.msg))
                         }
                 } else if (state is TaskState.Progress) {
-                    c0.c(R.string.upload_progress, (state.currentLength * 100) / state.totalLength)
+                    StringUtils.getString(R.string.upload_progress, (state.currentLength * 100) / state.totalLength)
                 } else if (state == TaskState.Idle) {
-                        loadingPopup.value.P(c0.b(R.string.uploading)).I()
+                        loadingPopup.value.P(StringUtils.getString(R.string.uploading)).I()
                 } else if (state is TaskState.Success) {
                         loadingPopup.value.u {
-                            ToastUtils.l()
-                            ToastUtils.s(c0.b(R.string.upload_succeeded))
+                            ToastUtils.cancel()
+                            ToastUtils.showLong(StringUtils.getString(R.string.upload_succeeded))
                         }
                 }
             }

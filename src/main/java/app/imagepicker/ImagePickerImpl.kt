@@ -1,17 +1,25 @@
 package app.imagepicker
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import c.f.a.e
-import c.h.a.k.b
+import c.h.a.k.b_2 as b
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.u
-import d.a0
-import d.c0
-import d.d0
-import d.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.StringUtils
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
+import org.koin.core.Koin
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -34,26 +42,25 @@ class ImagePickerImpl(activity: ComponentActivity) {
         private val cacheDirs = CacheDirs()
     }
 
-    private val config: f.a.b.a = f.a.a.a.a.a.b(activity)
+    private val config: Koin = activity.getKoin()
     private val mapAdapter by lazy {
-        f.a.a.a.a.a.a(activity)
-            .c<c.g.a.u>(c.g.a.u::class, null, null)
-            .d<Map<String, String>>(c.g.a.w.j(Map::class.java, String::class.java, String::class.java))
+        activity.get<Moshi>()
+            .adapter<Map<String, String>>(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java))
     }
     private val activityRef = WeakReference(activity)
     private val httpClient by lazy {
         // Large uploads get 120 seconds for each timeout setting.
-        a0.a().c(120, TimeUnit.SECONDS).H(120, TimeUnit.SECONDS)
-            .I(120, TimeUnit.SECONDS)
-            .b()
+        OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .build()
     }
 
     private class CacheDirs {
         /**
          * The path is rebuilt on every access rather than cached.
          */
-        val originDir: File get() = File(t.b(), "origin")
-        val compressDir: File get() = File(t.b(), "compress")
+        val originDir: File get() = File(PathUtils.getCachePathExternalFirst(), "origin")
+        val compressDir: File get() = File(PathUtils.getCachePathExternalFirst(), "compress")
     }
 
     private suspend fun uploadImage(file: File, params: String) {
@@ -61,24 +68,24 @@ class ImagePickerImpl(activity: ComponentActivity) {
         // entry becomes an extra form field, and the same map is returned with imageId and
         // imageUrl added.
         val map = mapAdapter.fromJson(params)?.toMutableMap() ?: mutableMapOf()
-        val type = d.y.a("image/png")
-        val body = d0.a(file, type)
-        val requestBody = z.a().f(d.y.a("multipart/form-data"))
-            .b("upload", file.name, body).a("location", "0").a("mode", "0").apply {
+        val type = "image/png".toMediaType()
+        val body = file.asRequestBody(type)
+        val requestBody = MultipartBody.Builder().setType("multipart/form-data".toMediaType())
+            .addFormDataPart("upload", file.name, body).addFormDataPart("location", "0").addFormDataPart("mode", "0").apply {
                 map.forEach { (key, value) ->
-                    a(key, value)
+                    addFormDataPart(key, value)
                 }
-            }.e()
-        val request = c0.a().i("${config.d<String>("oldApiUrl")}core/api/system/file/upload")
-            .f(requestBody).b()
+            }.build()
+        val request = Request.Builder().url("${config.getProperty<String>("oldApiUrl")}core/api/system/file/upload")
+            .post(requestBody).build()
         try {
             // Idle is sent before the request, and every path inside the try then sends exactly
             // one Fail or Success.
             ImagePicker.uploadStateChannel.send(TaskState.Idle)
-            val response = httpClient.b(request).y()
-            val responseData = response.a()
-            val responseStr = responseData?.y()
-            if (response.x() != 200 || responseData == null || responseStr == null) {
+            val response = httpClient.newCall(request).execute()
+            val responseData = response.body
+            val responseStr = responseData?.string()
+            if (response.code != 200 || responseData == null || responseStr == null) {
                 ImagePicker.uploadStateChannel.send(TaskState.Fail("服务器异常"))
                 return
             }
@@ -101,7 +108,7 @@ class ImagePickerImpl(activity: ComponentActivity) {
             map["imageUrl"] = imageLink
             ImagePicker.uploadStateChannel.send(TaskState.Success(mapAdapter.toJson(map)))
         } catch (e: Exception) {
-            q.k(e.stackTraceToString())
+            LogUtils.e(e.stackTraceToString())
             ImagePicker.uploadStateChannel.send(TaskState.Fail(e.message ?: ""))
         }
     }
@@ -164,13 +171,13 @@ class ImagePickerImpl(activity: ComponentActivity) {
     private fun requestPermissionThen(block: () -> Unit, vararg permissions: String) {
         // On this path the block runs at once. Otherwise it runs only from the result callback,
         // and only when the permissions are granted.
-        if (u.t(*permissions)) {
+        if (PermissionUtils.isGranted(*permissions)) {
             block()
             return
         }
-        u.y(*permissions).n { granted, _, deniedForever, _ ->
+        PermissionUtils.permission(*permissions).callback { granted, _, deniedForever, _ ->
             handlePermissionResult(block, granted, deniedForever)
-        }.A()
+        }.request()
     }
 
     private fun handlePermissionResult(
@@ -187,21 +194,21 @@ class ImagePickerImpl(activity: ComponentActivity) {
         if (deniedForever.isNotEmpty()) {
             val activity = activityRef.get() ?: return
             e.a(activity).g(true).b(
-                com.blankj.utilcode.util.c0.b(R.string.auth_permission_title),
-                com.blankj.utilcode.util.c0.b(R.string.core_permission_go_to_setting),
-                com.blankj.utilcode.util.c0.b(R.string.core_dialog_positive),
-                com.blankj.utilcode.util.c0.b(R.string.core_permission_reject_message),
-                { u.w() }, {
+                StringUtils.getString(R.string.auth_permission_title),
+                StringUtils.getString(R.string.core_permission_go_to_setting),
+                StringUtils.getString(R.string.core_dialog_positive),
+                StringUtils.getString(R.string.core_permission_reject_message),
+                { PermissionUtils.launchAppDetailsSettings() }, {
 
                 }, false
             ).I()
         } else {
             val activity = activityRef.get() ?: return
             e.a(activity).g(true).b(
-                com.blankj.utilcode.util.c0.b(R.string.auth_permission_title),
-                com.blankj.utilcode.util.c0.b(R.string.auth_permission_setting),
-                com.blankj.utilcode.util.c0.b(R.string.core_dialog_positive),
-                com.blankj.utilcode.util.c0.b(R.string.permission_dialog_confirm),
+                StringUtils.getString(R.string.auth_permission_title),
+                StringUtils.getString(R.string.auth_permission_setting),
+                StringUtils.getString(R.string.core_dialog_positive),
+                StringUtils.getString(R.string.permission_dialog_confirm),
                 {
 
                 }, {
@@ -220,7 +227,7 @@ class ImagePickerImpl(activity: ComponentActivity) {
                     // If the activity has gone by the time the result arrives, the pick is dropped
                     // without any upload state.
                     val activity = activityRef.get() ?: return
-                    androidx.lifecycle.n.a(activity)?.b {
+                    activity.lifecycleScope.launchWhenCreated {
                         launch(Dispatchers.IO) {
                             val media = list.firstOrNull() ?: return@launch
                             val originFile = copyMediaToFile(media)
@@ -245,7 +252,7 @@ class ImagePickerImpl(activity: ComponentActivity) {
                     File(it.n).deleteOnExit()
                 }
                 val activity = activityRef.get() ?: return
-                androidx.lifecycle.n.a(activity)?.b {
+                activity.lifecycleScope.launchWhenCreated {
                     launch(Dispatchers.IO) {
                         val media = list.firstOrNull() ?: return@launch
                         val path = media.n ?: return@launch

@@ -65,12 +65,12 @@ public final class PickerConfigImpl implements a {
 
     @Override
     public void n(Context activity, String msg) {
-        ToastUtils.u(msg);
+        ToastUtils.showShort(msg);
     }
 
     @Override
     public void u(Context activity, int maxNum) {
-        ToastUtils.u("最多可选" + maxNum + "个");
+        ToastUtils.showShort("最多可选" + maxNum + "个");
     }
 
     @Override

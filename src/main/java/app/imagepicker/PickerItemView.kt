@@ -12,7 +12,7 @@ import c.h.a.k.b_2
 import c.h.a.k.h.a
 import c.h.a.p.c.d_2
 
-class PickerItemView(
+class PickerItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import com.king.zxing.CaptureActivity;
-import com.king.zxing.h;
+import com.king.zxing.CameraScan;
 
 public final class ScanContract extends ActivityResultContract<String, ScanResult> {
 
@@ -26,7 +26,7 @@ public final class ScanContract extends ActivityResultContract<String, ScanResul
         // resultCode plays no part.
         String sign = pendingSign;
         if (sign == null) return null;
-        String result = intent == null ? null : intent.getStringExtra(h.a_4);
+        String result = intent == null ? null : intent.getStringExtra(CameraScan.SCAN_RESULT);
         if (result == null) return null;
         return new ScanResult(sign, result);
     }

@@ -2,7 +2,7 @@ package app.wxapi.pay;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -12,8 +12,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class WxPayLauncher {
     public void pay(final String appID, final String partnerID, final String prepayID, final String pkg, final String nonceStr, final String timestamp, final String sign) {
         // When this check fails, the not-installed message shows and no request is built.
-        if (!d_2.g("com.tencent.mm")) {
-            ToastUtils.t(PayStrings.notInstalled);
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
+            ToastUtils.showShort(PayStrings.notInstalled);
             return;
         }
 
@@ -21,7 +21,7 @@ public final class WxPayLauncher {
         final IWXAPI wxApi = WXAPIFactory.createWXAPI(Utils.getApp(), appID, false);
         // Nothing is sent unless registration succeeds.
         if (!wxApi.registerApp(appID)) {
-            ToastUtils.t(PayStrings.failed);
+            ToastUtils.showShort(PayStrings.failed);
             return;
         }
 

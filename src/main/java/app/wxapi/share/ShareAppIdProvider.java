@@ -1,6 +1,6 @@
 package app.wxapi.share;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.StringUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -18,6 +18,6 @@ final class ShareAppIdProvider extends Lambda<String> implements Function0<Strin
 
     @Override
     public final String invoke() {
-        return c0.b(ShareStrings.wxAppId);
+        return StringUtils.getString(ShareStrings.wxAppId);
     }
 }

@@ -35,7 +35,7 @@ public final class WxShareCallback implements WxCallback {
                 return false;
         }
         // Only the three listed codes reach this line and consume the response.
-        ToastUtils.t(message);
+        ToastUtils.showShort(message);
         return true;
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -33,8 +33,8 @@ public final class WxShareLauncher {
         try {
             // Any failure while loading leaves through sneakyThrow unchecked. shareWebpage then
             // sends nothing.
-            Bitmap bitmap = (Bitmap)((RequestBuilder<Bitmap>)Glide.with(Utils.getApp()).asBitmap().f0(true)).load(imageUrl).C0(120, 150).get();
-            byte[] bytes = l.a(bitmap);
+            Bitmap bitmap = (Bitmap)((RequestBuilder<Bitmap>)Glide.with(Utils.getApp()).asBitmap().skipMemoryCache(true)).load(imageUrl).submit(120, 150).get();
+            byte[] bytes = ImageUtils.bitmap2Bytes(bitmap);
             // The bytes are taken before recycling, so the bitmap must not be used after this
             // line.
             if (!bitmap.isRecycled()) bitmap.recycle();
@@ -46,14 +46,14 @@ public final class WxShareLauncher {
 
     public void shareWebpage(final String link, final String name, final String imageUrl, final String description, final boolean timeline) {
         // When this check fails, the not-installed message shows and nothing is sent.
-        if (!d_2.g("com.tencent.mm")) {
-            ToastUtils.t(ShareStrings.notInstalled);
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
+            ToastUtils.showShort(ShareStrings.notInstalled);
             return;
         }
 
         final IWXAPI wxApi = WXAPIFactory.createWXAPI(Utils.getApp(), getAppId(), false);
         if (!wxApi.registerApp(getAppId())) {
-            ToastUtils.t(ShareStrings.failed);
+            ToastUtils.showShort(ShareStrings.failed);
             return;
         }
         // Loaded only after registration succeeds. A load failure aborts the share before sendReq.

@@ -24,8 +24,8 @@ open class CommonApplication : BaseApplication() {
         super.migrateDeviceId(isMainProcess)
 
         // 将mmkv中保存的deviceId写入koin属性
-        get<MMKV>().e("deviceId")?.also {
-            getKoin().h("deviceId", it)
+        get<MMKV>().decodeString("deviceId")?.also {
+            getKoin().setProperty("deviceId", it)
         }
     }
 }

@@ -28,7 +28,7 @@ open class CommonJsRevision(activity: AppCompatActivity) {
     @JavascriptInterface
     @Keep
     fun getAppVersion(): String {
-        val versionCode = AppUtils.c()
+        val versionCode = AppUtils.getAppVersionName()
         return """{"version":"$versionCode","type":"0"}"""
     }
 
@@ -47,7 +47,7 @@ open class CommonJsRevision(activity: AppCompatActivity) {
             2 -> "newApiUrl"
             else -> return
         }
-        koin.h(key, realUrl)
+        koin.setProperty(key, realUrl)
     }
 
     /**
@@ -67,14 +67,14 @@ open class CommonJsRevision(activity: AppCompatActivity) {
     @JavascriptInterface
     @Keep
     fun checkUpdate() {
-        weakActivity.get()?.lifecycleScope?.e {
+        weakActivity.get()?.lifecycleScope?.launchWhenStarted {
             ApkUpdaterUtil.fetchUpdateInfo(true)
         }
     }
 
     @JavascriptInterface
     @Keep
-    fun toast(msg: String) = ToastUtils.u(msg)
+    fun toast(msg: String) = ToastUtils.showShort(msg)
 
     @JavascriptInterface
     @Keep
@@ -86,7 +86,7 @@ open class CommonJsRevision(activity: AppCompatActivity) {
         }
         token ?: return
 
-        Utils.getApp().getKoin().get<MMKV>().m("accessToken", token)
+        Utils.getApp().getKoin().get<MMKV>().encode("accessToken", token)
     }
 
     @JavascriptInterface

@@ -8,7 +8,7 @@ import com.kepler.lib.apk.updater.ApkUpdaterUtil;
 import com.kepler.lib.network.NetworkTypeUtil;
 import com.kepler.module.ui.home.BaseWebActivity;
 
-import kotlin.f0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class KeplerBaseActivity extends BaseWebActivity {
 
@@ -17,12 +17,13 @@ public abstract class KeplerBaseActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
         // Runs on every creation of any subclass, after the web view is set up by super.
         ApkUpdaterUtil.INSTANCE.schedulePeriodicCheck();
+        ApkUpdaterUtil.INSTANCE.showUpdateDialogs(this);
 
         // 开启网络监听(传入lifecycle)
 
         NetworkTypeUtil networkTypeUtil = new NetworkTypeUtil();
         Lifecycle lifecycle = getLifecycle();
-        l.d(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         // A fresh listener is bound to this activity's lifecycle each time it is created.
         networkTypeUtil.startListenNetworkChange(lifecycle);
     }

@@ -2,7 +2,7 @@ package com.kepler.lib.network;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
-import kotlin.f0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A closed set of singletons: every constructor is private or takes an ignored marker, so compare
@@ -17,7 +17,7 @@ public abstract class NetworkType {
     /**
      * The marker is ignored. It only gives a public constructor distinct from the private one.
      */
-    public NetworkType(g_2 marker) {
+    public NetworkType(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -25,7 +25,7 @@ public abstract class NetworkType {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -67,7 +67,7 @@ public abstract class NetworkType {
             this.code = code;
         }
 
-        public NetworkCode(int code, g_2 marker) {
+        public NetworkCode(int code, DefaultConstructorMarker marker) {
             this(code);
         }
 
@@ -119,7 +119,7 @@ public abstract class NetworkType {
             super(null);
         }
 
-        public NetworkKind(g_2 marker) {
+        public NetworkKind(DefaultConstructorMarker marker) {
             this();
         }
 

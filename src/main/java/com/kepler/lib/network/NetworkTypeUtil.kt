@@ -4,12 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.coroutineScope
-import c.f.a.e_2
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.r
+import c.f.a.e
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.StringUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
 
 class NetworkTypeUtil : LifecycleObserver {
 
@@ -19,24 +20,24 @@ class NetworkTypeUtil : LifecycleObserver {
      */
     private val eventChannel = Channel<NetworkType>(1)
 
-    private val networkListener = object : r.c_2 {
-        override fun a() {
-            b(null)
+    private val networkListener = object : NetworkUtils.OnNetworkStatusChangedListener {
+        override fun onDisconnected() {
+            onConnected(null)
         }
 
-        override fun b(networkType: r.b_2?) {
-            eventChannel.offer(NetworkType.of(networkType))
+        override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+            eventChannel.offer(NetworkType.Companion.forNetwork(networkType))
         }
     }
 
-    private val channelName by lazy { c0.b(R.string.network_dialog_title) }
+    private val channelName by lazy { StringUtils.getString(R.string.network_dialog_title) }
 
     /**
      * Held as a Lazy, not only a delegate, so isInitialized() can be checked without building the
      * popup.
      */
     private val popupViewHolder = lazy {
-        e_2.a(com.blankj.utilcode.util.a.a()).a(
+        e.a(ActivityUtils.getTopActivity()).a(
             "", "",
             {}
         ).also {
@@ -49,17 +50,17 @@ class NetworkTypeUtil : LifecycleObserver {
 
     fun startListenNetworkChange(lifecycle: Lifecycle) {
         lifecycle.addObserver(this)
-        if (!r.d(networkListener)) {
+        if (!NetworkUtils.isRegisteredNetworkStatusChangedListener(networkListener)) {
             // Pushed before registering, so the collector finds a first event already in the empty
             // channel.
-            networkListener.b(r.b())
-            r.e(networkListener)
-            lifecycle.coroutineScope.e {
-                launch(x0.c()) {
+            networkListener.onConnected(NetworkUtils.getNetworkType())
+            NetworkUtils.registerNetworkStatusChangedListener(networkListener)
+            lifecycle.coroutineScope.launchWhenStarted {
+                launch(Dispatchers.Main) {
                     // Show the dialog for types that carry a message, hide it for the others
                     for (type in eventChannel) when (type) {
                         is NetworkType.NetworkCode ->
-                            popupView.Q(channelName, c0.b(type.code), "")
+                            popupView.Q(channelName, StringUtils.getString(type.code), "")
                                 .I()
                         else -> if (popupViewHolder.isInitialized()) popupView.K()
                     }
@@ -75,8 +76,8 @@ class NetworkTypeUtil : LifecycleObserver {
             popupView.b_5.J = true
             popupView.q()
         }
-        if (r.d(networkListener)) {
-            r.f(networkListener)
+        if (NetworkUtils.isRegisteredNetworkStatusChangedListener(networkListener)) {
+            NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
         }
     }
 }

@@ -8,21 +8,21 @@ import app.imagepicker.TaskState
 import app.qrscan.ScanContract
 import app.wxapi.pay.WxPayLauncher
 import app.wxapi.share.WxShareLauncher
-import com.kepler.module.ui.home.BaseWebActivity
-import com.kepler.lib.wx.login.WxLoginCallback
+import com.kepler.common.KeplerBaseActivity
+import com.kepler.lib.wx.login.WXLoginEventCallback
 import com.kepler.module.ui.home.JsInterface
 import com.kepler.module.ui.model.WxPayInfo
 import com.kepler.module.ui.model.WxShareInfo
 import kotlinx.coroutines.launch
-import kv.store.android.context.ext.obtainKeyValueStore
+import org.koin.android.ext.android.getKoin
 
-class HomeActivity : BaseWebActivity() {
+class HomeActivity : KeplerBaseActivity() {
 
     private val shareSender = WxShareLauncher()
     private val payHandler = WxPayLauncher()
 
     private val kvStore by lazy {
-        obtainKeyValueStore(this)
+        getKoin()
     }
 
     /**
@@ -60,8 +60,8 @@ class HomeActivity : BaseWebActivity() {
     private fun handlePayInfo(payInfo: WxPayInfo) {
         startWxPay(
             payInfo.appId,
-            payInfo.partnerId,
-            payInfo.prepayId,
+            payInfo.partnerID,
+            payInfo.prepayID,
             payInfo.pkg,
             payInfo.nonceStr,
             payInfo.timestamp,
@@ -71,7 +71,7 @@ class HomeActivity : BaseWebActivity() {
 
 
     override fun createJsInterface(): Any {
-        return JsInterface(obtainKeyValueStore(this), this, { handleShareInfo(it) }, {
+        return JsInterface(getKoin(), this, { handleShareInfo(it) }, {
             handlePayInfo(
                 it
             )
@@ -108,15 +108,15 @@ class HomeActivity : BaseWebActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Defaults are written only when a key is absent, so stored URLs survive restarts. This
         // runs before super.onCreate, so the store holds both values before base setup.
-        if (kvStore.get("webUrl") == null) {
-            kvStore.put("webUrl", getString(R.string.string_url_web))
+        if (kvStore.getProperty<String>("webUrl") == null) {
+            kvStore.setProperty("webUrl", getString(R.string.string_url_web))
         }
-        if (kvStore.get("oldApiUrl") == null) {
-            kvStore.put("oldApiUrl", getString(R.string.string_url_api))
+        if (kvStore.getProperty<String>("oldApiUrl") == null) {
+            kvStore.setProperty("oldApiUrl", getString(R.string.string_url_api))
         }
         super.onCreate(savedInstanceState)
 
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             ImagePicker.observeUploadStateWithDialog(this, this@HomeActivity)
 
             ImagePicker.observeUploadState(this) { state ->
@@ -131,7 +131,7 @@ class HomeActivity : BaseWebActivity() {
             launch {
                 // This loop forwards each auth code as {"code":"..."}. It ends when the channel
                 // closes or the enclosing scope is cancelled.
-                for (code in WxLoginCallback.authCodeChannel) {
+                for (code in WXLoginEventCallback.getAuthCodeChannel()) {
                     callWebFunction("wxLoginCallback", """{"code":"$code"}""")
                 }
             }

@@ -52,10 +52,10 @@ class JsRevision(activity: AppCompatActivity, private val qrScanLauncher: Activi
     }
 
     fun CoroutineScope.pickImageAsync(params:String){
-        imageUploader.startSelectImage(this, params)
+        imageUploader.run { startSelectImage(params) }
     }
     fun CoroutineScope.captureImageAsync(params:String){
-        imageUploader.startTakePhoto(this, params)
+        imageUploader.run { startTakePhoto(params) }
     }
 
 }

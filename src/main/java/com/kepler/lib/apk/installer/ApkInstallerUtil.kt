@@ -8,9 +8,9 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.t
 import java.io.File
 
 /**
@@ -24,7 +24,7 @@ object ApkInstallerUtil : LifecycleObserver {
     }
 
     private fun deleteApkFile(entity: DownloadEntity) {
-        AppUtils.f(entity.filePath)
+        AppUtils.installApp(entity.filePath)
     }
 
     /*
@@ -35,7 +35,7 @@ object ApkInstallerUtil : LifecycleObserver {
     }
 
     fun onDownloadFail(task: DownloadTask?) {
-        ToastUtils.t(InstallerIds.installTitleId)
+        ToastUtils.showShort(InstallerIds.installTitleId)
     }
 
     /*
@@ -43,9 +43,9 @@ object ApkInstallerUtil : LifecycleObserver {
      */
     fun download(apkUrl: String, fileName: String, activity: ComponentActivity) {
         // 注册生命周期观察者，activity销毁时注销下载监听
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
 
-        val apkFileDir = File(t.b(), "apk")
+        val apkFileDir = File(PathUtils.getCachePathExternalFirst(), "apk")
         if (!apkFileDir.exists()) apkFileDir.mkdirs()
         val apkFile = File(apkFileDir, "$fileName.apk")
         var shouldDownload = true
@@ -65,7 +65,7 @@ object ApkInstallerUtil : LifecycleObserver {
 
         if (!shouldDownload) return
 
-        ToastUtils.r(InstallerIds.installMessageId)
+        ToastUtils.showLong(InstallerIds.installMessageId)
         Aria.download(this).register()
         Aria.download(this).load(apkUrl).ignoreCheckPermissions().setFilePath(apkFile.absolutePath).create()
     }

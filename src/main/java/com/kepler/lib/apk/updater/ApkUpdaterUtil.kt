@@ -9,8 +9,8 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import app.network.auth.ResponseResultJsonAdapter
-import app.network.auth.addCommonInterceptor
+import app.network.auth.ApiResponseAdapter
+import app.network.auth.AuthInterceptorKt
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.StringUtils
@@ -34,17 +34,17 @@ import java.util.concurrent.TimeUnit
  * uploads it through reportUpdateResult.
  */
 object ApkUpdaterUtil : UpdateInfoDialog.UpdateListener {
-    private val koin by lazy { Utils.getApp().getKoin() }
+    private val koin get() = Utils.getApp().getKoin()
     /**
-     * Built on first use; callers check "oldApiUrl" before touching it, since Retrofit rejects the
-     * empty base URL used as fallback.
+     * Built on each use, for the current "oldApiUrl"; callers check "oldApiUrl" before touching it,
+     * since Retrofit rejects the empty base URL used as fallback.
      */
-    private val api by lazy {
+    private val api get() = run {
         val app = Utils.getApp()
         val okHttpClient = OkHttpClient.Builder()
             .addInterceptor(ChuckerInterceptor.Builder(app).build())
         Retrofit.Builder()
-            .client(okHttpClient.addCommonInterceptor(koin).build())
+            .client(AuthInterceptorKt.addAuthInterceptor(okHttpClient, koin).build())
             .baseUrl(koin.getProperty<String>("oldApiUrl") ?: "")
             .addConverterFactory(MoshiConverterFactory.create(Utils.getApp().getKoin().get()))
             .build()
@@ -105,9 +105,16 @@ object ApkUpdaterUtil : UpdateInfoDialog.UpdateListener {
         ).save()
     }
 
+    fun showUpdateDialogs(activity: ComponentActivity) {
+        activity.lifecycleScope.launch {
+            for (info in versionChannel) UpdateInfoDialog(activity, info, this@ApkUpdaterUtil).I()
+        }
+    }
+
     fun addJsonAdapters(builder: Moshi.Builder) = builder
         .add(VersionInfo::class.java, VersionInfoJsonAdapter())
-        .add(ResponseResultJsonAdapter.FACTORY)
+        .add(UpdateLogInfo::class.java, UpdateLogInfoJsonAdapter(Moshi.Builder().build()))
+        .add(ApiResponseAdapter.getFactory())
 
     suspend fun fetchUpdateInfo(withToast: Boolean) {
         koin.getProperty<String>("oldApiUrl") ?: return
@@ -176,11 +183,11 @@ object ApkUpdaterUtil : UpdateInfoDialog.UpdateListener {
         }?.let {
             // Once the target version is installed, the log is reported as a successful update
             val currentLog = it.takeIf {
-                it.getTargetVersion() != AppUtils.getAppVersionName()
+                it.targetVersion != AppUtils.getAppVersionName()
             } ?: it.copy(status = "1", description = "更新成功")
             (ActivityUtils.getTopActivity() as? ComponentActivity)?.lifecycleScope?.launchWhenResumed {
                 launch(Dispatchers.IO) {
-                    api.uploadUpdateLog(currentLog)
+                    try { api.uploadUpdateLog(currentLog) } catch (e: Exception) { return@launch }
                     // The log is removed only after the upload returns, so a failed upload keeps
                     // it for the next report.
                     Utils.getApp().get<MMKV>().remove("updateLog")

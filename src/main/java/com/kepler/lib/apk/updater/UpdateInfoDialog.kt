@@ -1,5 +1,6 @@
 package com.kepler.lib.apk.updater
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -7,24 +8,24 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.StringUtils
 import com.lxj.xpopup.core.CenterPopupView
 
-class UpdateInfoDialog protected constructor(
-) : CenterPopupView(null) {
+class UpdateInfoDialog(
+    context: Context,
+    private val versionInfo: VersionInfo,
+    private val listener: UpdateListener?
+) : CenterPopupView(context) {
 
     //region 下载
     private val download by lazy { Aria.download(this) }
     //endregion
 
     //region 控件
-    private val btnUpdateInfoDialogCancel: ImageView by lazy { findViewById(R.id.btn_update_info_dialog_cancel) }
-    private val btnUpdateInfoDialogContinue: TextView by lazy { findViewById(R.id.btn_update_info_dialog_continue) }
-    private val tvUpdateInfoDialogVersion: TextView by lazy { findViewById(R.id.tv_update_info_dialog_version) }
+    private val btnUpdateInfoDialogCancel: ImageView by lazy { findViewById<ImageView>(R.id.btn_update_info_dialog_cancel)!! }
+    private val btnUpdateInfoDialogContinue: TextView by lazy { findViewById<TextView>(R.id.btn_update_info_dialog_continue)!! }
+    private val tvUpdateInfoDialogVersion: TextView by lazy { findViewById<TextView>(R.id.tv_update_info_dialog_version)!! }
     //endregion
-
-    private lateinit var versionInfo: VersionInfo
-    private var listener: UpdateListener? = null
 
     //region 更新通知回调
     interface UpdateListener {
@@ -53,7 +54,7 @@ class UpdateInfoDialog protected constructor(
     //endregion
 
     private fun deleteApk(entity: DownloadEntity) {
-        AppUtils.f(entity.filePath)
+        AppUtils.installApp(entity.filePath)
     }
 
     private fun onCancelClick(v: View) {
@@ -73,12 +74,13 @@ class UpdateInfoDialog protected constructor(
     }
 
     override fun E() {
+        tvUpdateInfoDialogVersion.text = versionInfo.version
         btnUpdateInfoDialogCancel.setOnClickListener { onCancelClick(it) }
         btnUpdateInfoDialogContinue.setOnClickListener { onContinueClick(it) }
     }
 
     fun onDownloadRunning(task: DownloadTask) {
-        btnUpdateInfoDialogContinue.text = c0.c(
+        btnUpdateInfoDialogContinue.text = StringUtils.getString(
                 UpdateDialogTexts.downloadProgressText,
                 task.percent
         )

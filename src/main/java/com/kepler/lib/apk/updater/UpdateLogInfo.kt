@@ -10,25 +10,25 @@ import org.koin.android.ext.android.get
 
 @JsonClass(generateAdapter = true)
 data class UpdateLogInfo(
-        @Json(name = "versionId") private val id: String,
-        @Json(name = "description") private val desc: String?,
-        @Json(name = "currentVersion") private val current: String,
-        @Json(name = "targetVersion") val target: String,
-        @Json(name = "status") private val status: String?
+        @Json(name = "versionId") val id: String,
+        @Json(name = "description") val description: String?,
+        @Json(name = "currentVersion") val currentVersion: String,
+        @Json(name = "targetVersion") val targetVersion: String,
+        @Json(name = "status") val status: String?
 ) : Parcelable {
 
     fun hasStatus() = status != null
 
     fun save() {
         val kv = Utils.getApp().get<MMKV>()
-        kv.l("updateLog", this)
+        kv.encode("updateLog", this)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
-        parcel.writeString(desc)
-        parcel.writeString(current)
-        parcel.writeString(target)
+        parcel.writeString(description)
+        parcel.writeString(currentVersion)
+        parcel.writeString(targetVersion)
         parcel.writeString(status)
     }
 

@@ -3,7 +3,7 @@ package com.kepler.lib.apk.updater;
 public final class UpdaterIds
 {
   /**
-   * Read from R, so it follows the mipmap entry it names.
+   * Read from R, so it follows the layout it names.
    */
-  public static final int updaterId = R.mipmap.bac_update;
+  public static final int updaterId = R.layout.update_info_dialog;
 }

@@ -4,8 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import app.wxapi.core.WxCallback
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.StringUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.channels.Channel
@@ -32,14 +33,16 @@ class WXLoginEventCallback(lifecycle: Lifecycle) : WxCallback {
      */
     private val lifecycleRef = WeakReference(lifecycle)
 
+    override fun onReq(req: BaseReq): Boolean = WxCallback.WxCallbackDefaults.onReq(this, req)
+
     override fun onResp(resp: BaseResp): Boolean {
         if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             when (resp.errCode) {
-                -2 -> ToastUtils.t(R.string.wx_login_cancelled)
+                -2 -> ToastUtils.showShort(R.string.wx_login_cancelled)
                 0 -> lifecycleRef.get()?.coroutineScope?.launch {
                     getAuthCodeChannel().send((resp as SendAuth.Resp).code)
                 }
-                else -> ToastUtils.u(c0.c(R.string.wx_login_failed, resp.errCode))
+                else -> ToastUtils.showShort(StringUtils.getString(R.string.wx_login_failed, resp.errCode))
             }
             // Only auth responses are reported as handled.
             return true

@@ -3,8 +3,8 @@ package com.kepler.lib.wx.login
 import android.webkit.JavascriptInterface
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.f0
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.json.JSONException
@@ -24,14 +24,14 @@ class WxLoginImpl {
         val jsonObject = JSONObject(json)
         val appId = jsonObject.getString("appid")
         val state = jsonObject.getString("state")
-        if (!d_2.g("com.tencent.mm")) { //判断是否安装微信
-            ToastUtils.t(R.string.wx_not_installed)
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) { //判断是否安装微信
+            ToastUtils.showShort(R.string.wx_not_installed)
             return
         }
-        val mWxAPI = WXAPIFactory.createWXAPI(f0.a(), appId, false)
+        val mWxAPI = WXAPIFactory.createWXAPI(Utils.getApp(), appId, false)
         // If registration fails, no request is sent.
         if (!mWxAPI.registerApp(appId)) {
-            ToastUtils.t(R.string.wx_login_failed)
+            ToastUtils.showShort(R.string.wx_login_failed)
             return
         }
         //构造一个Req

@@ -6,7 +6,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.just.agentweb.f1;
 import com.just.agentweb.h1;
 import com.just.agentweb.w0;
@@ -16,19 +18,21 @@ import common.ui.base.core.ExitHandler;
 import common.ui.base.core.R;
 import common.ui.base.core.databinding.ActivityWebBinding;
 
-import intent.extras.api.core.util.IntentExtras;
-
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.a0.n;
-import kotlin.f0.d.l;
-import kotlin.f0.d.m;
-import kotlin.h;
-import kotlin.j;
-import kotlin.y;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+
+import org.koin.java.KoinJavaComponent;
 
 public abstract class BaseWebActivity extends AppCompatActivity {
 
@@ -36,8 +40,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
      * Both are lazy so that getString and getLayoutInflater run only after the activity has a
      * context, not during field initialisation.
      */
-    private final h exitDialogLazy = j.b(new ExitDialogInitializer());
-    private final h bindingLazy = j.b(new BindingInitializer());
+    private final Lazy exitDialogLazy = LazyKt.lazy(new ExitDialogInitializer());
+    private final Lazy bindingLazy = LazyKt.lazy(new BindingInitializer());
 
     private com.just.agentweb.d_2 webAgent;
 
@@ -45,16 +49,16 @@ public abstract class BaseWebActivity extends AppCompatActivity {
      * Any page whose URL matches a pattern here never steps back inside the WebView. Back goes
      * straight to the exit handler.
      */
-    private final List<String> whiteListPatterns = n.b(".*login.*");
+    private final List<String> whiteListPatterns = CollectionsKt.listOf(".*login.*");
 
     private ActivityWebBinding getBinding() {
         return (ActivityWebBinding) this.bindingLazy.getValue();
     }
 
     private void initStatusBar() {
-        com.blankj.utilcode.util.e_2.g(this, -0x1000000);
-        com.blankj.utilcode.util.e_2.i(this, false);
-        com.blankj.utilcode.util.e_2.a(getBinding().webContainer);
+        BarUtils.setStatusBarColor(this, -0x1000000);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.addMarginTopEqualStatusBarHeight(getBinding().webContainer);
     }
 
     protected abstract Object createJsInterface();
@@ -80,8 +84,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         // -1 is MATCH_PARENT, so the web view fills the container in both directions.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         com.just.agentweb.d_2.f_2 preAgentWeb = com.just.agentweb.d_2.w(this).H(getBinding().webContainer, layoutParams).a().a().b();
-        String url = (String) IntentExtras.of(this).get("webUrl");
-        // A missing "webUrl" extra becomes "", so loading always receives a non-null string.
+        String url = KoinJavaComponent.getKoin().getProperty("webUrl");
+        // A missing "webUrl" becomes "", so loading always receives a non-null string.
         if (url == null) {
             url = "";
         }
@@ -93,7 +97,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         if (revisionInterface != null) {
             agentWeb.n().a("revisionInterface", revisionInterface);
         }
-        y unit = y.a;
+        Unit unit = Unit.INSTANCE;
         this.webAgent = agentWeb;
     }
 
@@ -102,8 +106,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
      * passed on.
      */
     protected final void callJs(String method, String... args) {
-        l.e(method, "method");
-        l.e(args, "params");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(args, "params");
         com.just.agentweb.d_2 mWebAgent = this.webAgent;
         if (mWebAgent != null) {
             w0 jsInvoker = mWebAgent.m();
@@ -140,7 +144,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
                 while (true) {
                     if (it.hasNext()) {
                         // The first matching pattern stops the scan with matched still true.
-                        if (new kotlin.l0.j(it.next()).b(url)) {
+                        if (new Regex(it.next()).matches(url)) {
                             break;
                         }
                     } else {
@@ -154,7 +158,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         Boolean bool = Boolean.FALSE;
         // Only an explicit FALSE allows in-page back: the URL is known and not whitelisted. A null
         // URL or a whitelist hit both go to the exit handler.
-        if (!l.a(isInWhiteList, bool)) {
+        if (!Intrinsics.areEqual(isInWhiteList, bool)) {
             canGoBackFlag = false;
         } else {
             com.just.agentweb.d_2 agent2 = this.webAgent;
@@ -181,7 +185,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         // setContentView must come first. initStatusBar and initWebView both use the binding's
         // webContainer, and the lazy binding is inflated only once.
         setContentView(getBinding().getRoot());
-        o.c(this);
+        KeyboardUtils.fixAndroidBug5497(this);
         initStatusBar();
         initWebView();
     }
@@ -209,7 +213,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             }
         }
         // Sent on every pause. A version of "x" gives {"version":"x","type":"1"}.
-        String versionJson = "{\"version\":\"" + com.blankj.utilcode.util.d_2.c() + "\",\"type\":\"1\"}";
+        String versionJson = "{\"version\":\"" + AppUtils.getAppVersionName() + "\",\"type\":\"1\"}";
         System.out.println(versionJson);
         callJs("checkVersionJs", versionJson);
     }
@@ -226,27 +230,27 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         }
     }
 
-    final class BindingInitializer extends m implements kotlin.f0.c.a {
+    final class BindingInitializer extends Lambda<Object> implements Function0<Object> {
         BindingInitializer() {
             super(0);
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             return ActivityWebBinding.inflate(BaseWebActivity.this.getLayoutInflater());
         }
     }
 
-    final class ExitDialogInitializer extends m implements kotlin.f0.c.a {
+    final class ExitDialogInitializer extends Lambda<Object> implements Function0<Object> {
         ExitDialogInitializer() {
             super(0);
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             // Built on first back press that needs it, with the confirm text from resources.
             String string = BaseWebActivity.this.getString(R.string.string_common_exit_ensure);
-            l.d(string, "getString(R.string.string_common_exit_ensure)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.string_common_exit_ensure)");
             return new DoubleBackExitHandler(1500L, string);
         }
     }

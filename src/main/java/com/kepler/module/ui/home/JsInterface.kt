@@ -6,12 +6,12 @@ import android.webkit.WebStorage
 import androidx.annotation.Keep
 import androidx.lifecycle.lifecycleScope
 
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PhoneUtils
+import com.blankj.utilcode.util.StringUtils
 import com.kepler.lib.apk.installer.ApkInstallerUtil
 import com.kepler.module.ui.model.CmdInfo
 import com.kepler.module.ui.model.WxPayInfo
@@ -20,8 +20,8 @@ import com.squareup.moshi.Moshi
 
 import java.lang.ref.WeakReference
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
 
 import org.koin.core.Koin
 
@@ -36,19 +36,19 @@ class JsInterface(
     private fun clearCache() {
         WebStorage.getInstance().deleteAllData()
         activityRef.get()?.agentWeb?.d()
-        f_2.a()
-        f_2.b()
+        CleanUtils.cleanExternalCache()
+        CleanUtils.cleanInternalCache()
     }
 
-    private fun getAppVersion(): String = d_2.c()
+    private fun getAppVersion(): String = AppUtils.getAppVersionName()
 
     private fun buildDeviceInfo() = """{
-            "deviceOSVersion":${h.b()},
+            "deviceOSVersion":"${DeviceUtils.getSDKVersionName()}",
             "deviceType":0,
-            "deviceName":${h.a()},
-            "deviceId":${koin.getProperty<String>("deviceId").toString()},
-            "appName":${c0.b(c.e.b.a.d_2.b)},
-            "appVersion":${d_2.c()}
+            "deviceName":"${DeviceUtils.getModel()}",
+            "deviceId":"${koin.getProperty<String>("deviceId").toString()}",
+            "appName":"${StringUtils.getString(R.string.app_name)}",
+            "appVersion":"${AppUtils.getAppVersionName()}"
             }
         """
 
@@ -64,7 +64,7 @@ class JsInterface(
 
 
     private fun dialPhone(phoneNumber: String) {
-        v.a(phoneNumber)
+        PhoneUtils.dial(phoneNumber)
     }
 
     private fun toWxPay(params: String) {
@@ -75,7 +75,7 @@ class JsInterface(
         }
         activityRef.get()?.let {
             it.lifecycleScope?.let { ls ->
-                ls.launch(x0.b()) {
+                ls.launch(Dispatchers.IO) {
                     wxPayAction.onWxPay(payInfo)
                 }
             }
@@ -91,7 +91,7 @@ class JsInterface(
         }
         activityRef.get()?.let {
             it.lifecycleScope?.let { ls ->
-                ls.launch(x0.b()) {
+                ls.launch(Dispatchers.IO) {
                     wxShareAction.onWxShare(shareInfo)
                 }
             }
@@ -103,7 +103,7 @@ class JsInterface(
     @Keep
     @JavascriptInterface
     fun invokeAndroid(params: String): String? {
-        q.i(params)
+        LogUtils.d(params)
         val paramsArray = params.split(",")
         if (paramsArray.isEmpty()) {
             return null

@@ -1,0 +1,56 @@
+package com.melroren.mall.app
+
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.Utils
+import com.kepler.common.CommonApplication
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/** Starts the app as a launcher does, and reads what it shows. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: CommonApplication get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** The activity that the manifest's MAIN/LAUNCHER entry resolves to, created, started and resumed. */
+    fun launch(): ActivityController<HomeActivity> {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val name = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(name) as Class<HomeActivity>
+        return Robolectric.buildActivity(activityClass, intent).setup().also { idle() }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun webView(activity: HomeActivity): WebView = activity.agentWeb.q().a()
+
+    fun <T> bridge(activity: HomeActivity, name: String): T {
+        @Suppress("UNCHECKED_CAST")
+        return shadowOf(webView(activity)).getJavascriptInterface(name) as T
+    }
+
+    fun lastJs(activity: HomeActivity): String? = shadowOf(webView(activity)).lastEvaluatedJavascript
+
+    /** utilcode shows its toasts in a view of its own. */
+    fun lastToast(): String? {
+        idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
+    fun string(id: Int, vararg args: Any): String = Utils.getApp().getString(id, *args)
+}

@@ -1,0 +1,8 @@
+// Stand-in for AgentWeb's WebView creator type (not served): hands out the WebView it built.
+package com.just.agentweb;
+
+import android.webkit.WebView;
+
+public interface f1 {
+    WebView a();
+}
