@@ -77,11 +77,11 @@ def manifest = new File(base, 'src/main/AndroidManifest.xml')
 def appPackage = packageOf(manifest)
 packages.remove(appPackage)
 def gen = new File(target, 'generated-sources/r')
-gen.mkdirs()
+def fresh = java.nio.file.Files.createTempDirectory(target.toPath(), 'r-').toFile()
 def apk = new File(target, 'resources.apk')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path, '-I', project.properties['framework.res'],
-           '-J', gen.path, '-F', apk.path, '-S', new File(base, 'src/main/res').path]
+           '-J', fresh.path, '-F', apk.path, '-S', new File(base, 'src/main/res').path]
 libraryRes.each { cmd += ['-S', it.path] }
 def assets = new File(base, 'src/main/assets')
 if (assets.exists()) cmd += ['-A', assets.path]
@@ -91,6 +91,16 @@ def err = new StringBuilder()
 proc.consumeProcessErrorStream(err)
 proc.inputStream.text
 if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
+// Only changed R files are rewritten, so a build running beside this one reads whole files
+fresh.eachFileRecurse { f ->
+    if (f.isDirectory()) return
+    def out = new File(gen, fresh.toPath().relativize(f.toPath()).toString())
+    if (!out.exists() || out.bytes != f.bytes) {
+        out.parentFile.mkdirs()
+        out.bytes = f.bytes
+    }
+}
+fresh.deleteDir()
 
 def config = new File(target, 'test-classes/com/android/tools/test_config.properties')
 config.parentFile.mkdirs()

@@ -72,7 +72,7 @@ object ImagePicker {
                         }
                 } else if (state is TaskState.Progress) {
                     StringUtils.getString(R.string.upload_progress, (state.currentLength * 100) / state.totalLength)
-                } else if (state == TaskState.Idle) {
+                } else if (state == TaskState.Idle.INSTANCE) {
                         loadingPopup.value.P(StringUtils.getString(R.string.uploading)).I()
                 } else if (state is TaskState.Success) {
                         loadingPopup.value.u {

@@ -81,12 +81,12 @@ class ImagePickerImpl(activity: ComponentActivity) {
         try {
             // Idle is sent before the request, and every path inside the try then sends exactly
             // one Fail or Success.
-            ImagePicker.uploadStateChannel.send(TaskState.Idle)
+            ImagePicker.uploadStateChannel.emit(TaskState.Idle.INSTANCE)
             val response = httpClient.newCall(request).execute()
             val responseData = response.body
             val responseStr = responseData?.string()
             if (response.code != 200 || responseData == null || responseStr == null) {
-                ImagePicker.uploadStateChannel.send(TaskState.Fail("服务器异常"))
+                ImagePicker.uploadStateChannel.emit(TaskState.Fail("服务器异常"))
                 return
             }
             val responseBody = JSONObject(responseStr)
@@ -94,22 +94,22 @@ class ImagePickerImpl(activity: ComponentActivity) {
             // the catch below turns into Fail.
             if (responseBody.getInt("code") != 100) {
                 val message = responseBody.getString("message")
-                ImagePicker.uploadStateChannel.send(TaskState.Fail(message))
+                ImagePicker.uploadStateChannel.emit(TaskState.Fail(message))
                 return
             }
             val value = responseBody.getJSONObject("returnValue")
             val id = value.getString("id")
             val imageLink = value.getString("outLink")
             if (id == null || imageLink == null) {
-                ImagePicker.uploadStateChannel.send(TaskState.Fail("服务器数据异常"))
+                ImagePicker.uploadStateChannel.emit(TaskState.Fail("服务器数据异常"))
                 return
             }
             map["imageId"] = id
             map["imageUrl"] = imageLink
-            ImagePicker.uploadStateChannel.send(TaskState.Success(mapAdapter.toJson(map)))
+            ImagePicker.uploadStateChannel.emit(TaskState.Success(mapAdapter.toJson(map)))
         } catch (e: Exception) {
             LogUtils.e(e.stackTraceToString())
-            ImagePicker.uploadStateChannel.send(TaskState.Fail(e.message ?: ""))
+            ImagePicker.uploadStateChannel.emit(TaskState.Fail(e.message ?: ""))
         }
     }
 

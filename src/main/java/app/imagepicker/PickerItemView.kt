@@ -21,18 +21,18 @@ class PickerItemView @JvmOverloads constructor(
     override val layoutId: Int
         get() = R.layout.picker_item_custom
 
-    private val clickPickerCustom: View by lazy { findViewById(R.id.click_picker_custom) }
+    private val clickPickerCustom: View by lazy { findViewById<View>(R.id.click_picker_custom)!! }
 
     /**
      * 圖片自定大小
      */
-    private val bgPickerCustomRect: View by lazy { findViewById(R.id.bg_picker_custom_rect) }
+    private val bgPickerCustomRect: View by lazy { findViewById<View>(R.id.bg_picker_custom_rect)!! }
 
-    private val bgPickerCustomMaskDisable: View by lazy { findViewById(R.id.bg_picker_custom_mask_disable) }
+    private val bgPickerCustomMaskDisable: View by lazy { findViewById<View>(R.id.bg_picker_custom_mask_disable)!! }
 
-    private val ivPickerCustomImage: ImageView by lazy { findViewById(R.id.iv_picker_custom_image) }
+    private val ivPickerCustomImage: ImageView by lazy { findViewById<ImageView>(R.id.iv_picker_custom_image)!! }
 
-    private val tvPickerCustomIndex: TextView by lazy { findViewById(R.id.tv_picker_custom_index) }
+    private val tvPickerCustomIndex: TextView by lazy { findViewById<TextView>(R.id.tv_picker_custom_index)!! }
 
     private lateinit var selectConfig: a
 

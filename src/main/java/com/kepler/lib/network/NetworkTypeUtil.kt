@@ -26,7 +26,8 @@ class NetworkTypeUtil : LifecycleObserver {
         }
 
         override fun onConnected(networkType: NetworkUtils.NetworkType?) {
-            eventChannel.offer(NetworkType.Companion.forNetwork(networkType))
+            // The cast makes Kotlin read the Java static field, not the nested class of that name.
+            eventChannel.offer((NetworkType.Companion as NetworkType.Companion).forNetwork(networkType))
         }
     }
 

@@ -1,0 +1,152 @@
+package com.melroren.mall.app
+
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.view.ViewGroup
+import android.widget.GridView
+import app.imagepicker.PickerItemView
+import c.h.a.PickerActivity
+import com.king.zxing.CameraScan
+import com.king.zxing.CaptureActivity
+import mallapi.MallApiServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** J16, J17, J18: the page's image, photo and scan requests, with the mall's API on this machine. */
+class ImageUploadTest : AppTest() {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var server: MallApiServer
+    private lateinit var home: ActivityController<HomeActivity>
+    private val activity get() = home.get()
+    private val revision by lazy { bridge<JsRevision>(activity, "revisionInterface") }
+
+    @Before
+    fun start() {
+        server = MallApiServer(0, tmp.newFolder("api")).apply { start() }
+        home = launch()
+        revision.setBaseUrl(1, server.baseUrl())
+    }
+
+    @After
+    fun end() {
+        home.pause().stop().destroy()
+        server.stop()
+    }
+
+    /** J16 */
+    @Test
+    fun uploadsAPickedImage() {
+        Media.file = tmp.newFile("shot.png").apply { writeBytes(png()) }
+        Robolectric.setupContentProvider(Media::class.java, "media")
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        revision.selectImage("""{"k":"v"}""")
+        val picker = startedPicker()
+        val grid = (picker.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1) as GridView
+        val cell = grid.getChildAt(0)
+        assertTrue(cell is PickerItemView)
+        cell.performClick()
+        assertTrue(picker.isFinishing)
+        val sent = imageCallback()
+        assertEquals("v", sent.getString("k"))
+        assertEquals("1", sent.getString("imageId"))
+        assertEquals(server.baseUrl() + "files/upload/1_shot.png", sent.getString("imageUrl"))
+        assertArrayEquals(Media.file.readBytes(), server.uploads[0].readBytes())
+        await { lastToast()?.takeIf { it == string(R.string.upload_succeeded) } }
+    }
+
+    /** J17 */
+    @Test
+    fun uploadsAPhoto() {
+        shadowOf(app).grantPermissions(CAMERA)
+        revision.takePhoto("""{"k":"v"}""")
+        val picker = startedPicker()
+        val capture = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val photo = png()
+        app.contentResolver.openOutputStream(capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(photo) }
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val sent = imageCallback()
+        assertEquals("v", sent.getString("k"))
+        assertTrue(sent.getString("imageUrl").startsWith(server.baseUrl() + "files/upload/1_"))
+        assertArrayEquals(photo, server.uploads[0].readBytes())
+    }
+
+    /** J18 */
+    @Test
+    fun scansAQrCode() {
+        revision.startScanQr("s1")
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CaptureActivity::class.java.name, app.packageManager.resolveActivity(scan.intent, 0)!!.activityInfo.name)
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra(CameraScan.SCAN_RESULT, "hello"))
+        idle()
+        assertEquals("javascript:qrCallback('s1','hello')", lastJs(activity))
+        revision.startScanQr("s2")
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals("javascript:qrCallback('s1','hello')", lastJs(activity))
+    }
+
+    /** The pick screen the app started, as the system would start it. */
+    private fun startedPicker(): PickerActivity {
+        idle()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertNotNull(app.packageManager.resolveActivity(intent, 0))
+        return Robolectric.buildActivity(PickerActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun imageCallback(): JSONObject {
+        val js = await { lastJs(activity)?.takeIf { it.startsWith("javascript:imageCallback('") } }
+        return JSONObject(js.substringAfter("('").substringBeforeLast("')").replace("\\'", "'").replace("\\\\", "\\"))
+    }
+
+    private fun <T> await(what: () -> T?): T {
+        repeat(200) {
+            idle()
+            what()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun png() = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /** The device's media store, holding one image. */
+    class Media : ContentProvider() {
+        companion object { lateinit var file: File }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, where: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply {
+                addRow(projection!!.map { mapOf(MediaStore.Images.Media._ID to 7L, MediaStore.Images.Media.DATA to file.path)[it] ?: 4 })
+            }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+    }
+}

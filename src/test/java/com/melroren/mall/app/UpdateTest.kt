@@ -1,0 +1,154 @@
+package com.melroren.mall.app
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.arialyy.aria.core.Aria
+import com.kepler.lib.apk.updater.UpdateCheckWorker
+import com.kepler.lib.apk.updater.UpdateInfoDialog
+import com.kepler.lib.apk.updater.UpdateLogInfo
+import com.kepler.module.ui.home.JsInterface
+import com.tencent.mmkv.MMKV
+import mallapi.MallApiServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.koin.android.ext.android.get
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import kotlin.random.Random
+
+/** J14, J15, J7: update check, update dialog, APK download and install, with the mall's API on this machine. */
+class UpdateTest : AppTest() {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var server: MallApiServer
+    private lateinit var home: ActivityController<HomeActivity>
+    private val activity get() = home.get()
+    private val revision by lazy { bridge<JsRevision>(activity, "revisionInterface") }
+
+    @Before
+    fun start() {
+        server = MallApiServer(0, tmp.newFolder("api")).apply { start() }
+        home = launch()
+        revision.setBaseUrl(1, server.baseUrl())
+    }
+
+    @After
+    fun end() {
+        home.pause().stop().destroy()
+        server.stop()
+    }
+
+    private fun apk(version: String, size: Int = 4096) =
+        File(tmp.root, "api/$version.apk").apply { writeBytes(Random.nextBytes(size)) }
+
+    private fun dialog(): UpdateInfoDialog? {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        return (0 until content.childCount).map { content.getChildAt(it) }.firstOrNull { it is UpdateInfoDialog } as UpdateInfoDialog?
+    }
+
+    private fun log() = app.get<MMKV>().decodeParcelable("updateLog", UpdateLogInfo::class.java)
+
+    /** The installer opened, with the bytes of the file it is given. */
+    private fun installer(intent: Intent = await { shadowOf(app).nextStartedActivity }): ByteArray {
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("application/vnd.android.package-archive", intent.type)
+        return app.contentResolver.openInputStream(intent.data!!)!!.use { it.readBytes() }
+    }
+
+    /** J14 */
+    @Test
+    fun checkUpdateTellsUpToDateOrBackendDown() {
+        apk("1.0.0")
+        revision.checkUpdate()
+        await { lastToast()?.takeIf { it == string(R.string.update_lastest_version) } }
+        assertNull(dialog())
+        server.stop()
+        revision.checkUpdate()
+        await { lastToast()?.takeIf { it == string(R.string.update_fetch_failed) } }
+    }
+
+    /** J14: continue downloads with progress on the button, then the installer opens and the log waits. */
+    @Test
+    fun newerVersionDownloadsThenInstalls() {
+        val apk = apk("2.0.0", 240_000)
+        Aria.get(app).downloadConfig.setMaxSpeed(400).setUpdateInterval(100)
+        revision.checkUpdate()
+        val dialog = await { dialog() }
+        assertEquals("2.0.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text)
+        val button = dialog.findViewById<TextView>(R.id.btn_update_info_dialog_continue)!!
+        val texts = mutableListOf<String>()
+        button.doAfterTextChanged { texts += it.toString() }
+        button.performClick()
+        assertArrayEquals(apk.readBytes(), installer())
+        val progress = string(R.string.update_download_progress, 0).substringBefore("0")
+        assertTrue(texts.toString(), texts.any { it.startsWith(progress) })
+        assertEquals(string(R.string.update_download_complete), button.text)
+        val log = log()!!
+        assertEquals(listOf("2.0.0", "1.0.0", "2.0.0", "安装失败", "0"), with(log) { listOf(id, currentVersion, targetVersion, description, status) })
+    }
+
+    /** J14: cancel closes the dialog and sends the log. */
+    @Test
+    fun cancelSendsTheLog() {
+        apk("1.2.0")
+        revision.checkUpdate()
+        val dialog = await { dialog() }
+        dialog.findViewById<View>(R.id.btn_update_info_dialog_cancel)!!.performClick()
+        assertNull(dialog.parent)
+        val sent = JSONObject(await { server.logs.firstOrNull() })
+        assertEquals("""{"versionId":"1.2.0","description":"下次更新","currentVersion":"1.0.0","targetVersion":"1.2.0","status":"0"}""", sent.toString())
+        await { true.takeIf { log() == null } }
+    }
+
+    /** J15: the screen's creation schedules the check; a run of the worker checks without toasts and reports. */
+    @Test
+    fun workerChecksAndReports() {
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("updateCheckerWorker").get()
+        assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
+        apk("1.3.0")
+        UpdateLogInfo("1.0.0", "安装失败", "0.9.0", "1.0.0", "0").save()
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(UpdateCheckWorker::class.java))
+        val dialog = await { dialog() }
+        assertEquals("1.3.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text)
+        val sent = JSONObject(await { server.logs.firstOrNull() })
+        assertEquals("更新成功" to "1", sent.getString("description") to sent.getString("status"))
+        assertNull(lastToast())
+    }
+
+    /** J7 */
+    @Test
+    fun cmd006DownloadsAndOpensTheInstaller() {
+        val apk = apk("3.0.0", 50_000)
+        val android = bridge<JsInterface>(activity, "android")
+        android.invokeAndroid("cmd006,${server.baseUrl()}files/3.0.0.apk,mall")
+        assertEquals(string(R.string.string_update_install_des), lastToast())
+        assertArrayEquals(apk.readBytes(), installer())
+        assertTrue(File(app.cacheDir, "apk/mall.apk").isFile || File(app.externalCacheDir, "apk/mall.apk").isFile)
+        android.invokeAndroid("cmd006,${server.baseUrl()}files/3.0.0.apk,mall")
+        idle()
+        assertArrayEquals(apk.readBytes(), installer(shadowOf(app).nextStartedActivity))
+    }
+
+    private fun <T> await(what: () -> T?): T {
+        repeat(200) {
+            idle()
+            what()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
