@@ -1,76 +1,117 @@
 // Stands for the mall's backend API (compareVersion, appUpdateLog, file/upload, held files), on localhost.
 package mallapi;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+/** Plain sockets, not com.sun.net.httpserver: that one sends "Content-length", which Aria looks up as "Content-Length". */
 public final class MallApiServer {
     private static final String SYS = "/core/api/system/";
-    private final HttpServer server;
+    private final ServerSocket socket;
     private final File dir;
     /** Each update log received, as its JSON body. */
     public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     /** Each file received by file/upload. */
     public final List<File> uploads = Collections.synchronizedList(new ArrayList<>());
 
+    private record Reply(int code, String type, byte[] body) {}
+
     /** Serves dir: APKs held are dir/&lt;version&gt;.apk; uploads go to dir/upload. Port 0 takes a free port. */
     public MallApiServer(int port, File dir) throws IOException {
         this.dir = dir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     public static void main(String[] args) throws IOException {
         MallApiServer s = new MallApiServer(Integer.parseInt(args[0]), new File(args[1]));
-        s.start();
         System.out.println("Mall API at " + s.baseUrl() + " serving " + s.dir.getAbsolutePath());
+        s.accept();
     }
 
-    public void start() { server.start(); }
+    public void start() {
+        Thread t = new Thread(this::accept, "mall-api");
+        t.setDaemon(true);
+        t.start();
+    }
 
-    public void stop() { server.stop(0); }
+    public void stop() {
+        try { socket.close(); } catch (IOException ignored) { }
+    }
 
-    public String baseUrl() { return "http://localhost:" + server.getAddress().getPort() + "/"; }
+    public String baseUrl() { return "http://localhost:" + socket.getLocalPort() + "/"; }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        try {
-            if (path.equals(SYS + "APPVersion_compareAPPVersion.action")) {
-                compare(ex);
-            } else if (path.equals(SYS + "APPVersion_appUpdateLog.action") && "POST".equals(ex.getRequestMethod())) {
-                logs.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                ok(ex, "null");
-            } else if (path.equals(SYS + "file/upload") && "POST".equals(ex.getRequestMethod())) {
-                upload(ex);
-            } else if (path.startsWith("/files/") && !path.contains("..")
-                    && new File(dir, path.substring(7)).isFile()) {
-                send(ex, 200, "application/octet-stream", Files.readAllBytes(new File(dir, path.substring(7)).toPath()));
-            } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    private void accept() {
+        while (!socket.isClosed()) {
+            try {
+                Socket s = socket.accept();
+                Thread t = new Thread(() -> serve(s), "mall-api-request");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
             }
-        } catch (RuntimeException e) {
-            send(ex, 200, "application/json", ("{\"code\":500,\"message\":" + q(String.valueOf(e.getMessage())) + "}").getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
         }
     }
 
-    private void compare(HttpExchange ex) throws IOException {
-        String asked = query(ex).get("version");
+    private void serve(Socket s) {
+        try (s; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+            String[] request = line(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int c = h.indexOf(':');
+                if (c > 0) headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
+            }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            Reply r;
+            try {
+                r = handle(request[0], URI.create(request[1]), headers.get("content-type"), body);
+            } catch (RuntimeException e) {
+                r = json("{\"code\":500,\"message\":" + q(String.valueOf(e.getMessage())) + "}");
+            }
+            out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + r.type
+                    + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (!"HEAD".equals(request[0])) out.write(r.body);
+        } catch (IOException | RuntimeException ignored) {
+            // the client went away
+        }
+    }
+
+    private Reply handle(String method, URI uri, String type, byte[] body) throws IOException {
+        String path = uri.getPath();
+        boolean post = "POST".equals(method);
+        if (path.equals(SYS + "APPVersion_compareAPPVersion.action")) return compare(query(uri).get("version"));
+        if (post && path.equals(SYS + "APPVersion_appUpdateLog.action")) {
+            logs.add(new String(body, StandardCharsets.UTF_8));
+            return ok("null");
+        }
+        if (post && path.equals(SYS + "file/upload")) return upload(type, body);
+        File file = new File(dir, path.substring(Math.min(7, path.length())));
+        if (path.startsWith("/files/") && !path.contains("..") && file.isFile()) {
+            return new Reply(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+        }
+        return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Reply compare(String asked) {
         if (asked == null) throw new IllegalArgumentException("version missing");
         String newest = null;
         File[] files = dir.listFiles((d, n) -> n.endsWith(".apk"));
@@ -81,20 +122,18 @@ public final class MallApiServer {
         boolean update = newest != null && compareVersions(newest, asked) > 0;
         String info = !update ? "null" : "{\"id\":" + q(newest) + ",\"operatorId\":\"0\",\"url\":"
                 + q(baseUrl() + "files/" + newest + ".apk") + ",\"version\":" + q(newest) + ",\"status\":0}";
-        ok(ex, "{\"updateOrNot\":\"" + (update ? 1 : 0) + "\",\"versionInfo\":" + info + "}");
+        return ok("{\"updateOrNot\":\"" + (update ? 1 : 0) + "\",\"versionInfo\":" + info + "}");
     }
 
-    private synchronized void upload(HttpExchange ex) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+    private synchronized Reply upload(String type, byte[] body) throws IOException {
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) throw new IllegalArgumentException("not multipart");
-        byte[] body = ex.getRequestBody().readAllBytes();
         byte[] delim = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         File saved = null;
         for (int start = indexOf(body, delim, 0); start >= 0; ) {
             int next = indexOf(body, delim, start + delim.length);
             if (next < 0) break;
-            int from = start + delim.length + 2, headEnd = indexOf(body, "\r\n\r\n".getBytes(), from);
+            int from = start + delim.length + 2, headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
             String head = new String(body, from, headEnd - from, StandardCharsets.UTF_8);
             int fn = head.indexOf("filename=\"");
             if (head.contains("name=\"upload\"") && fn >= 0) {
@@ -102,13 +141,13 @@ public final class MallApiServer {
                 File up = new File(dir, "upload");
                 up.mkdirs();
                 saved = new File(up, (uploads.size() + 1) + "_" + name);
-                Files.write(saved.toPath(), java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2));
+                Files.write(saved.toPath(), Arrays.copyOfRange(body, headEnd + 4, next - 2));
             }
             start = next;
         }
         if (saved == null) throw new IllegalArgumentException("upload missing");
         uploads.add(saved);
-        ok(ex, "{\"id\":\"" + uploads.size() + "\",\"outLink\":" + q(baseUrl() + "files/upload/" + saved.getName()) + "}");
+        return ok("{\"id\":\"" + uploads.size() + "\",\"outLink\":" + q(baseUrl() + "files/upload/" + saved.getName()) + "}");
     }
 
     /** Numeric compare, part by part: "1.10" is newer than "1.9". */
@@ -134,9 +173,18 @@ public final class MallApiServer {
         return -1;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new IOException("closed");
+            if (c != '\r') b.write(c);
+        }
+        return b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static Map<String, String> query(URI uri) {
         Map<String, String> m = new HashMap<>();
-        String q = ex.getRequestURI().getRawQuery();
+        String q = uri.getRawQuery();
         if (q != null) for (String kv : q.split("&")) {
             int e = kv.indexOf('=');
             if (e > 0) m.put(URLDecoder.decode(kv.substring(0, e), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(e + 1), StandardCharsets.UTF_8));
@@ -148,14 +196,11 @@ public final class MallApiServer {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    private static void ok(HttpExchange ex, String value) throws IOException {
-        send(ex, 200, "application/json", ("{\"code\":100,\"message\":\"success\",\"returnValue\":" + value + "}").getBytes(StandardCharsets.UTF_8));
+    private static Reply json(String s) {
+        return new Reply(200, "application/json", s.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
-        try (OutputStream o = ex.getResponseBody()) { if (!head) o.write(body); }
+    private static Reply ok(String value) {
+        return json("{\"code\":100,\"message\":\"success\",\"returnValue\":" + value + "}");
     }
 }

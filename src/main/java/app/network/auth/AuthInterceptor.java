@@ -47,7 +47,7 @@ public final class AuthInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Request.Builder requestBuilder = originalRequest.newBuilder();
         requestBuilder.addHeader("User-Agent", "Android");
-        requestBuilder.addHeader("appName", getAppName());
+        requestBuilder.headers(requestBuilder.build().headers().newBuilder().addUnsafeNonAscii("appName", getAppName()).build());
 
         HttpUrl.Builder newHttpUrl = originalRequest.url().newBuilder();
 

@@ -4,10 +4,15 @@ import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.Utils
 import com.kepler.common.CommonApplication
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import java.util.concurrent.Executors
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -19,7 +24,15 @@ import org.robolectric.shadows.ShadowToast
 /** Starts the app as a launcher does, and reads what it shows. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    val app: CommonApplication get() = ApplicationProvider.getApplicationContext()
+    val app: CommonApplication get() = RuntimeEnvironment.getApplication() as CommonApplication
+
+    /** The manifest's WorkManager initialiser does not run here, and its instance outlives the test's app. */
+    @Before
+    fun startWorkManager() {
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+    }
 
     @After
     fun stopApp() {

@@ -1,5 +1,8 @@
 package com.melroren.mall.app
 
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
 import com.kepler.module.ui.home.JsInterface
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -24,7 +27,8 @@ class HomeActivityTest : AppTest() {
         assertEquals(string(R.string.string_url_web), web.lastLoadedUrl)
         assertTrue(web.getJavascriptInterface("android") is JsInterface)
         assertTrue(web.getJavascriptInterface("revisionInterface") is JsRevision)
-        assertEquals(0xFF000000.toInt(), activity.window.statusBarColor)
+        val statusBar = activity.findViewById<ViewGroup>(android.R.id.content)!!.findViewWithTag<View>("TAG_STATUS_BAR")
+        assertEquals(0xFF000000.toInt(), (statusBar.background as ColorDrawable).color)
     }
 
     @Test

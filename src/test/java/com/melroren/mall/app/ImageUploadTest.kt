@@ -18,11 +18,13 @@ import app.imagepicker.PickerItemView
 import c.h.a.PickerActivity
 import com.king.zxing.CameraScan
 import com.king.zxing.CaptureActivity
+import com.sun.net.httpserver.HttpServer
 import mallapi.MallApiServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** J16, J17, J18: the page's image, photo and scan requests, with the mall's API on this machine. */
 class ImageUploadTest : AppTest() {
@@ -59,6 +63,35 @@ class ImageUploadTest : AppTest() {
     /** J16 */
     @Test
     fun uploadsAPickedImage() {
+        pickImage()
+        val sent = imageCallback()
+        assertEquals("v", sent.getString("k"))
+        assertEquals("1", sent.getString("imageId"))
+        assertEquals(server.baseUrl() + "files/upload/1_shot.png", sent.getString("imageUrl"))
+        assertArrayEquals(Media.file.readBytes(), server.uploads[0].readBytes())
+        await { lastToast()?.takeIf { it == string(R.string.upload_succeeded) } }
+    }
+
+    /** J16: an answer other than code 100 shows its message and tells the page nothing. */
+    @Test
+    fun reportsARefusedUpload() {
+        val refusing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                val body = """{"code":300,"message":"too big"}""".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        revision.setBaseUrl(1, "http://localhost:${refusing.address.port}")
+        pickImage()
+        await { lastToast()?.takeIf { it == string(R.string.upload_failed, "too big") } }
+        refusing.stop(0)
+        assertFalse(lastJs(activity).orEmpty().contains("imageCallback"))
+    }
+
+    /** Picks the one image of the device's media store through the app's pick screen. */
+    private fun pickImage() {
         Media.file = tmp.newFile("shot.png").apply { writeBytes(png()) }
         Robolectric.setupContentProvider(Media::class.java, "media")
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
@@ -69,12 +102,6 @@ class ImageUploadTest : AppTest() {
         assertTrue(cell is PickerItemView)
         cell.performClick()
         assertTrue(picker.isFinishing)
-        val sent = imageCallback()
-        assertEquals("v", sent.getString("k"))
-        assertEquals("1", sent.getString("imageId"))
-        assertEquals(server.baseUrl() + "files/upload/1_shot.png", sent.getString("imageUrl"))
-        assertArrayEquals(Media.file.readBytes(), server.uploads[0].readBytes())
-        await { lastToast()?.takeIf { it == string(R.string.upload_succeeded) } }
     }
 
     /** J17 */

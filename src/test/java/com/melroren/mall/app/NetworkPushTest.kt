@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lxj.xpopup.impl.ConfirmPopupView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,6 +19,14 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 class NetworkPushTest : AppTest() {
+    private val started by lazy { launch() }
+
+    /** utilcode keeps one network receiver for the process: release this test's listener with its screen. */
+    @After
+    fun destroy() {
+        started.pause().stop().destroy()
+        idle()
+    }
 
     /** Connectivity changes as Robolectric makes them: the active network, then the system's broadcast. */
     private fun connect(type: Int, subtype: Int = 0) {
@@ -34,14 +43,14 @@ class NetworkPushTest : AppTest() {
 
     /** J19: the texts of the network popup shown over the screen, or null. */
     private fun popup(activity: HomeActivity): List<String>? {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         return (0 until content.childCount).map { content.getChildAt(it) }.firstOrNull { it is ConfirmPopupView }?.let(::texts)
     }
 
     @Test
     fun showsNetworkTypePopup() {
         connect(ConnectivityManager.TYPE_WIFI)
-        val activity = launch().get()
+        val activity = started.get()
         assertNull(popup(activity))
         connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS)
         val shown = popup(activity)!!
@@ -56,8 +65,8 @@ class NetworkPushTest : AppTest() {
     /** J20: a push broadcast (the stand-in's form) becomes a notification that opens the app. */
     @Test
     fun postsPushNotification() {
-        launch()
-        val nm = app.getSystemService(NotificationManager::class.java)
+        started
+        val nm = app.getSystemService(NotificationManager::class.java)!!
         assertNotNull(nm.getNotificationChannel("ali"))
         val push = Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.packageName)
         app.sendBroadcast(Intent(push).putExtra("title", "t"))

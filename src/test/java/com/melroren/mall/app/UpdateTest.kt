@@ -9,6 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.arialyy.aria.core.Aria
+import com.blankj.utilcode.util.PathUtils
 import com.kepler.lib.apk.updater.UpdateCheckWorker
 import com.kepler.lib.apk.updater.UpdateInfoDialog
 import com.kepler.lib.apk.updater.UpdateLogInfo
@@ -62,11 +63,11 @@ class UpdateTest : AppTest() {
 
     private fun log() = app.get<MMKV>().decodeParcelable("updateLog", UpdateLogInfo::class.java)
 
-    /** The installer opened, with the bytes of the file it is given. */
+    /** The installer opened, with the bytes of the cache file it is given (FileProvider root, then the path in the cache). */
     private fun installer(intent: Intent = await { shadowOf(app).nextStartedActivity }): ByteArray {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
-        return app.contentResolver.openInputStream(intent.data!!)!!.use { it.readBytes() }
+        return File(PathUtils.getCachePathExternalFirst(), intent.data!!.path!!.split('/', limit = 3)[2]).readBytes()
     }
 
     /** J14 */

@@ -27,11 +27,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.nio.file.Files
 import com.tencent.mm.opensdk.channel.a.a as WxChecksum
 
 /** WeChat stands in as package com.tencent.mm: it takes the app's requests and answers the entry screens. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // PNG thumbnails as small as on a device
 class WeChatTest : AppTest() {
     private val activity by lazy { launch().get() }
     private val android by lazy { bridge<JsInterface>(activity, "android") }
@@ -41,7 +43,10 @@ class WeChatTest : AppTest() {
         packageName = WX
         applicationInfo = ApplicationInfo().apply {
             packageName = WX
-            metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT) }
+            metaData = Bundle().apply {
+                putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT)
+                putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "$WX.PayEntryActivity")
+            }
         }
     })
 

@@ -10,6 +10,7 @@ import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.StringUtils
 import com.lxj.xpopup.core.CenterPopupView
+import java.io.File
 
 class UpdateInfoDialog(
     context: Context,
@@ -18,7 +19,7 @@ class UpdateInfoDialog(
 ) : CenterPopupView(context) {
 
     //region 下载
-    private val download by lazy { Aria.download(this) }
+    private val download by lazy { Aria.init(context.applicationContext); Aria.download(this) }
     //endregion
 
     //region 控件
@@ -68,6 +69,7 @@ class UpdateInfoDialog(
         listener?.onContinue(versionInfo)
         // 文件开始下载，禁用按钮
         v.isEnabled = false
+        File(versionInfo.filePath).parentFile?.mkdirs()
         val target = download.load(versionInfo.url).ignoreCheckPermissions()
         target.setFilePath(versionInfo.filePath).create()
         download.register()
