@@ -1,5 +1,7 @@
 package com.kepler.common
 
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationManagerCompat
 import com.core.base.app.BaseApplication
 import com.kepler.lib.apk.updater.ApkUpdaterUtil
 import com.squareup.moshi.Moshi
@@ -12,6 +14,15 @@ import org.koin.android.ext.android.getKoin
  * 主要处理一些依赖库的表现
  */
 open class CommonApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // 推送通知所用的渠道(Android 8及以上需要)
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder("ali", NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(getString(R.string.app_name)).build()
+        )
+    }
 
     override fun configureBuilder(builder: Moshi.Builder): Moshi.Builder {
         val bd = super.configureBuilder(builder)

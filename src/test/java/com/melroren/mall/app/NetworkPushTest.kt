@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lxj.xpopup.impl.ConfirmPopupView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -19,14 +18,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 class NetworkPushTest : AppTest() {
-    private val started by lazy { launch() }
-
-    /** utilcode keeps one network receiver for the process: release this test's listener with its screen. */
-    @After
-    fun destroy() {
-        started.pause().stop().destroy()
-        idle()
-    }
 
     /** Connectivity changes as Robolectric makes them: the active network, then the system's broadcast. */
     private fun connect(type: Int, subtype: Int = 0) {
@@ -50,7 +41,7 @@ class NetworkPushTest : AppTest() {
     @Test
     fun showsNetworkTypePopup() {
         connect(ConnectivityManager.TYPE_WIFI)
-        val activity = started.get()
+        val activity = launch().get()
         assertNull(popup(activity))
         connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS)
         val shown = popup(activity)!!
@@ -65,7 +56,7 @@ class NetworkPushTest : AppTest() {
     /** J20: a push broadcast (the stand-in's form) becomes a notification that opens the app. */
     @Test
     fun postsPushNotification() {
-        started
+        launch()
         val nm = app.getSystemService(NotificationManager::class.java)!!
         assertNotNull(nm.getNotificationChannel("ali"))
         val push = Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.packageName)

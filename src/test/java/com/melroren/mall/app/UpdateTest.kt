@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder
 import org.koin.android.ext.android.get
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import kotlin.random.Random
 
@@ -43,6 +44,7 @@ class UpdateTest : AppTest() {
     @Before
     fun start() {
         server = MallApiServer(0, tmp.newFolder("api")).apply { start() }
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20) // Aria checks the free space
         home = launch()
         revision.setBaseUrl(1, server.baseUrl())
     }
