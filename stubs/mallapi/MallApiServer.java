@@ -32,7 +32,9 @@ public final class MallApiServer {
     /** Each file received by file/upload. */
     public final List<File> uploads = Collections.synchronizedList(new ArrayList<>());
 
-    private record Reply(int code, String type, byte[] body) {}
+    private record Reply(int code, String type, byte[] body, String extra) {
+        Reply(int code, String type, byte[] body) { this(code, type, body, ""); }
+    }
 
     /** Serves dir: APKs held are dir/&lt;version&gt;.apk; uploads go to dir/upload. Port 0 takes a free port. */
     public MallApiServer(int port, File dir) throws IOException {
@@ -83,11 +85,11 @@ public final class MallApiServer {
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             Reply r;
             try {
-                r = handle(request[0], URI.create(request[1]), headers.get("content-type"), body);
+                r = handle(request[0], URI.create(request[1]), headers, body);
             } catch (RuntimeException e) {
                 r = json("{\"code\":500,\"message\":" + q(String.valueOf(e.getMessage())) + "}");
             }
-            out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + r.type
+            out.write(("HTTP/1.1 " + r.code + (r.code < 300 ? " OK" : " Error") + "\r\nContent-Type: " + r.type + r.extra
                     + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             if (!"HEAD".equals(request[0])) out.write(r.body);
         } catch (IOException | RuntimeException ignored) {
@@ -95,7 +97,7 @@ public final class MallApiServer {
         }
     }
 
-    private Reply handle(String method, URI uri, String type, byte[] body) throws IOException {
+    private Reply handle(String method, URI uri, Map<String, String> headers, byte[] body) throws IOException {
         String path = uri.getPath();
         boolean post = "POST".equals(method);
         if (path.equals(SYS + "APPVersion_compareAPPVersion.action")) return compare(query(uri).get("version"));
@@ -103,12 +105,22 @@ public final class MallApiServer {
             logs.add(new String(body, StandardCharsets.UTF_8));
             return ok("null");
         }
-        if (post && path.equals(SYS + "file/upload")) return upload(type, body);
+        if (post && path.equals(SYS + "file/upload")) return upload(headers.get("content-type"), body);
         File file = new File(dir, path.substring(Math.min(7, path.length())));
         if (path.startsWith("/files/") && !path.contains("..") && file.isFile()) {
-            return new Reply(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            return range(Files.readAllBytes(file.toPath()), headers.get("range"));
         }
         return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves "Range: bytes=a-" and "bytes=a-b" as 206, so downloads can resume. */
+    private static Reply range(byte[] all, String range) {
+        if (range == null || !range.startsWith("bytes=") || range.contains(",")) return new Reply(200, "application/octet-stream", all);
+        String[] ab = range.substring(6).split("-", -1);
+        int from = ab[0].isEmpty() ? Math.max(0, all.length - Integer.parseInt(ab[1])) : Integer.parseInt(ab[0]);
+        int to = ab[0].isEmpty() || ab[1].isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(ab[1]), all.length - 1);
+        if (from > to) return new Reply(416, "text/plain", new byte[0], "\r\nContent-Range: bytes */" + all.length);
+        return new Reply(206, "application/octet-stream", Arrays.copyOfRange(all, from, to + 1), "\r\nContent-Range: bytes " + from + "-" + to + "/" + all.length);
     }
 
     private Reply compare(String asked) {

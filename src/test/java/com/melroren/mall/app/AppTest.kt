@@ -34,8 +34,13 @@ abstract class AppTest {
         WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
     }
 
+    private val launched = mutableListOf<ActivityController<HomeActivity>>()
+
+    /** Screens left alive would keep listening (network, login codes) into the next test. */
     @After
     fun stopApp() {
+        launched.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        idle()
         stopKoin()
     }
 
@@ -45,7 +50,7 @@ abstract class AppTest {
         val name = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(name) as Class<HomeActivity>
-        return Robolectric.buildActivity(activityClass, intent).setup().also { idle() }
+        return Robolectric.buildActivity(activityClass, intent).setup().also { launched += it; idle() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

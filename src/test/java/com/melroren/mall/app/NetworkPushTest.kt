@@ -32,12 +32,13 @@ class NetworkPushTest : AppTest() {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString())
 
-    /** J19: the texts of the network popup shown over the screen, or null. */
+    /** The texts of the network popup shown over the screen, or null. */
     private fun popup(activity: HomeActivity): List<String>? {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         return (0 until content.childCount).map { content.getChildAt(it) }.firstOrNull { it is ConfirmPopupView }?.let(::texts)
     }
 
+    /** J19 */
     @Test
     fun showsNetworkTypePopup() {
         connect(ConnectivityManager.TYPE_WIFI)

@@ -65,11 +65,12 @@ class UpdateTest : AppTest() {
 
     private fun log() = app.get<MMKV>().decodeParcelable("updateLog", UpdateLogInfo::class.java)
 
-    /** The installer opened, with the bytes of the cache file it is given (FileProvider root, then the path in the cache). */
+    /** The installer opened, with the bytes of the cache file its content URI names. */
     private fun installer(intent: Intent = await { shadowOf(app).nextStartedActivity }): ByteArray {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
-        return File(PathUtils.getCachePathExternalFirst(), intent.data!!.path!!.split('/', limit = 3)[2]).readBytes()
+        val cache = File(PathUtils.getCachePathExternalFirst())
+        return cache.walk().single { it.isFile && intent.data!!.path!!.endsWith("/" + it.relativeTo(cache).path) }.readBytes()
     }
 
     /** J14 */
@@ -87,8 +88,8 @@ class UpdateTest : AppTest() {
     /** J14: continue downloads with progress on the button, then the installer opens and the log waits. */
     @Test
     fun newerVersionDownloadsThenInstalls() {
-        val apk = apk("2.0.0", 240_000)
-        Aria.get(app).downloadConfig.setMaxSpeed(400).setUpdateInterval(100)
+        val apk = apk("2.0.0", 600_000)
+        Aria.get(app).downloadConfig.setMaxSpeed(300).setUpdateInterval(100)
         revision.checkUpdate()
         val dialog = await { dialog() }
         assertEquals("2.0.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text)
