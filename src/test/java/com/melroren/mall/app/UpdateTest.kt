@@ -92,7 +92,7 @@ class UpdateTest : AppTest() {
         Aria.get(app).downloadConfig.setMaxSpeed(300).setUpdateInterval(100)
         revision.checkUpdate()
         val dialog = await { dialog() }
-        assertEquals("2.0.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text)
+        assertEquals("2.0.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text.toString())
         val button = dialog.findViewById<TextView>(R.id.btn_update_info_dialog_continue)!!
         val texts = mutableListOf<String>()
         button.doAfterTextChanged { texts += it.toString() }
@@ -100,7 +100,7 @@ class UpdateTest : AppTest() {
         assertArrayEquals(apk.readBytes(), installer())
         val progress = string(R.string.update_download_progress, 0).substringBefore("0")
         assertTrue(texts.toString(), texts.any { it.startsWith(progress) })
-        assertEquals(string(R.string.update_download_complete), button.text)
+        assertEquals(string(R.string.update_download_complete), button.text.toString())
         val log = log()!!
         assertEquals(listOf("2.0.0", "1.0.0", "2.0.0", "安装失败", "0"), with(log) { listOf(id, currentVersion, targetVersion, description, status) })
     }
@@ -127,7 +127,7 @@ class UpdateTest : AppTest() {
         UpdateLogInfo("1.0.0", "安装失败", "0.9.0", "1.0.0", "0").save()
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(UpdateCheckWorker::class.java))
         val dialog = await { dialog() }
-        assertEquals("1.3.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text)
+        assertEquals("1.3.0", dialog.findViewById<TextView>(R.id.tv_update_info_dialog_version)!!.text.toString())
         val sent = JSONObject(await { server.logs.firstOrNull() })
         assertEquals("更新成功" to "1", sent.getString("description") to sent.getString("status"))
         assertNull(lastToast())
