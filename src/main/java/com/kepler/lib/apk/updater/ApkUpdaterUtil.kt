@@ -113,7 +113,6 @@ object ApkUpdaterUtil : UpdateInfoDialog.UpdateListener {
 
     fun addJsonAdapters(builder: Moshi.Builder) = builder
         .add(VersionInfo::class.java, VersionInfoJsonAdapter())
-        .add(UpdateLogInfo::class.java, UpdateLogInfoJsonAdapter(Moshi.Builder().build()))
         .add(ApiResponseAdapter.getFactory())
 
     suspend fun fetchUpdateInfo(withToast: Boolean) {
