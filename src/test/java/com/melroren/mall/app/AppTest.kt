@@ -11,14 +11,18 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import java.util.concurrent.Executors
+import mallapi.MallApiServer
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
 /** Starts the app as a launcher does, and reads what it shows. */
@@ -71,4 +75,34 @@ abstract class AppTest {
     }
 
     fun string(id: Int, vararg args: Any): String = Utils.getApp().getString(id, *args)
+
+    /** Idles the main looper until [what] gives a value, for work that other threads finish. */
+    fun <T> await(what: () -> T?): T {
+        repeat(200) {
+            idle()
+            what()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
+
+/** The app started with the mall's API stand-in on this machine, and the page's base URL pointed at it. */
+abstract class ApiTest : AppTest() {
+    @get:Rule val tmp = TemporaryFolder()
+    lateinit var server: MallApiServer
+    lateinit var home: ActivityController<HomeActivity>
+    val activity get() = home.get()
+    val revision by lazy { bridge<JsRevision>(activity, "revisionInterface") }
+
+    @Before
+    fun startApi() {
+        server = MallApiServer(0, tmp.newFolder("api")).apply { start() }
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20) // Aria checks the free space
+        home = launch()
+        revision.setBaseUrl(1, server.baseUrl())
+    }
+
+    @After
+    fun stopApi() = server.stop()
 }

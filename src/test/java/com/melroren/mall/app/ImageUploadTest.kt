@@ -19,46 +19,22 @@ import c.h.a.PickerActivity
 import com.king.zxing.CameraScan
 import com.king.zxing.CaptureActivity
 import com.sun.net.httpserver.HttpServer
-import mallapi.MallApiServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
 /** J16, J17, J18: the page's image, photo and scan requests, with the mall's API on this machine. */
-class ImageUploadTest : AppTest() {
-    @get:Rule val tmp = TemporaryFolder()
-    private lateinit var server: MallApiServer
-    private lateinit var home: ActivityController<HomeActivity>
-    private val activity get() = home.get()
-    private val revision by lazy { bridge<JsRevision>(activity, "revisionInterface") }
-
-    @Before
-    fun start() {
-        server = MallApiServer(0, tmp.newFolder("api")).apply { start() }
-        home = launch()
-        revision.setBaseUrl(1, server.baseUrl())
-    }
-
-    @After
-    fun end() {
-        home.pause().stop().destroy()
-        server.stop()
-    }
+class ImageUploadTest : ApiTest() {
 
     /** J16 */
     @Test
@@ -149,14 +125,6 @@ class ImageUploadTest : AppTest() {
         return JSONObject(js.substringAfter("('").substringBeforeLast("')").replace("\\'", "'").replace("\\\\", "\\"))
     }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(200) {
-            idle()
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun png() = ByteArrayOutputStream().also {
         Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)

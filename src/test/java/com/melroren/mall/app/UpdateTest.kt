@@ -15,45 +15,19 @@ import com.kepler.lib.apk.updater.UpdateInfoDialog
 import com.kepler.lib.apk.updater.UpdateLogInfo
 import com.kepler.module.ui.home.JsInterface
 import com.tencent.mmkv.MMKV
-import mallapi.MallApiServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.koin.android.ext.android.get
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import kotlin.random.Random
 
 /** J14, J15, J7: update check, update dialog, APK download and install, with the mall's API on this machine. */
-class UpdateTest : AppTest() {
-    @get:Rule val tmp = TemporaryFolder()
-    private lateinit var server: MallApiServer
-    private lateinit var home: ActivityController<HomeActivity>
-    private val activity get() = home.get()
-    private val revision by lazy { bridge<JsRevision>(activity, "revisionInterface") }
-
-    @Before
-    fun start() {
-        server = MallApiServer(0, tmp.newFolder("api")).apply { start() }
-        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20) // Aria checks the free space
-        home = launch()
-        revision.setBaseUrl(1, server.baseUrl())
-    }
-
-    @After
-    fun end() {
-        home.pause().stop().destroy()
-        server.stop()
-    }
+class UpdateTest : ApiTest() {
 
     private fun apk(version: String, size: Int = 4096) =
         File(tmp.root, "api/$version.apk").apply { writeBytes(Random.nextBytes(size)) }
@@ -147,12 +121,4 @@ class UpdateTest : AppTest() {
         assertArrayEquals(apk.readBytes(), installer(shadowOf(app).nextStartedActivity))
     }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(200) {
-            idle()
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 }
