@@ -7,12 +7,20 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.UtilsTransActivity4MainProcess
+import com.lxj.xpopup.impl.ConfirmPopupView
 import android.widget.GridView
 import app.imagepicker.PickerItemView
 import c.h.a.PickerActivity
@@ -65,6 +73,36 @@ class ImageUploadTest : ApiTest() {
         refusing.stop(0)
         assertFalse(lastJs(activity).orEmpty().contains("imageCallback"))
     }
+
+    /** J16: storage refused, a popup tells why; refused for good, its popup's confirm opens the app's settings. */
+    @Test
+    fun explainsARefusedPermission() {
+        val title = string(R.string.auth_permission_title)
+        assertEquals(listOf(title, string(R.string.auth_permission_setting), string(R.string.permission_dialog_confirm)), refuse(false).map { it.text })
+        val forGood = refuse(true)
+        assertEquals(listOf(title, string(R.string.core_permission_go_to_setting)), forGood.take(2).map { it.text })
+        val settings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + app.packageName))
+        shadowOf(app.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply { activityInfo = ActivityInfo() })
+        forGood.last().performClick()
+        assertTrue(settings.filterEquals(shadowOf(app).nextStartedActivity))
+    }
+
+    /** Refuses the storage permission that selectImage asks for; gives the texts then shown over the page. */
+    private fun refuse(forGood: Boolean): List<TextView> {
+        for (p in listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, !forGood)
+        revision.selectImage("{}")
+        idle()
+        val ask = Robolectric.buildActivity(UtilsTransActivity4MainProcess::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val asked = shadowOf(ask).lastRequestedPermission
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_DENIED })
+        idle()
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == PickerActivity::class.java.name })
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        return shown(content.getChildAt(content.childCount - 1) as ConfirmPopupView)
+    }
+
+    private fun shown(view: View): List<TextView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shown(view.getChildAt(it)) } else listOfNotNull((view as? TextView)?.takeIf { it.isShown })
 
     /** Picks the one image of the device's media store through the app's pick screen. */
     private fun pickImage() {

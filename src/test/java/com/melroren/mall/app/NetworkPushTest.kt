@@ -8,10 +8,12 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.blankj.utilcode.util.NetworkUtils
 import com.lxj.xpopup.impl.ConfirmPopupView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -38,11 +40,12 @@ class NetworkPushTest : AppTest() {
         return (0 until content.childCount).map { content.getChildAt(it) }.firstOrNull { it is ConfirmPopupView }?.let(::texts)
     }
 
-    /** J19 */
+    /** J19; on destroy the popup goes and the app stops listening. */
     @Test
     fun showsNetworkTypePopup() {
         connect(ConnectivityManager.TYPE_WIFI)
-        val activity = launch().get()
+        val screen = launch()
+        val activity = screen.get()
         assertNull(popup(activity))
         connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS)
         val shown = popup(activity)!!
@@ -52,6 +55,10 @@ class NetworkPushTest : AppTest() {
         assertNull(popup(activity))
         connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GPRS)
         assertEquals(string(R.string.network_two_g), popup(activity)!![1])
+        screen.pause().stop().destroy()
+        idle()
+        assertNull(popup(activity))
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetworkUtils.NetworkChangedReceiver })
     }
 
     /** J20: a push broadcast (the stand-in's form) becomes a notification that opens the app. */

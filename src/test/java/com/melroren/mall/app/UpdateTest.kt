@@ -19,11 +19,16 @@ import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.SocketTimeoutException
 import kotlin.random.Random
 
 /** J14, J15, J7: update check, update dialog, APK download and install, with the mall's API on this machine. */
@@ -119,6 +124,47 @@ class UpdateTest : ApiTest() {
         android.invokeAndroid("cmd006,${server.baseUrl()}files/3.0.0.apk,mall")
         idle()
         assertArrayEquals(apk.readBytes(), installer(shadowOf(app).nextStartedActivity))
+    }
+
+    /** J14: a failed download offers a retry, shows cancel (hidden here: the layout shows it from the start) and sends the log with the progress. */
+    @Test
+    fun failedDownloadSendsTheLog() {
+        val apk = apk("2.1.0")
+        revision.checkUpdate()
+        val dialog = await { dialog() }
+        apk.delete()
+        val cancel = dialog.findViewById<View>(R.id.btn_update_info_dialog_cancel)!!.apply { visibility = View.GONE }
+        val button = dialog.findViewById<TextView>(R.id.btn_update_info_dialog_continue)!!
+        button.performClick()
+        val sent = JSONObject(await { server.logs.firstOrNull() })
+        assertEquals("""{"versionId":"2.1.0","description":"下载失败,下载进度:0%","currentVersion":"1.0.0","targetVersion":"2.1.0","status":"0"}""", sent.toString())
+        assertEquals(string(R.string.update_download_fail), button.text.toString())
+        assertEquals(View.VISIBLE, cancel.visibility)
+    }
+
+    /** J14: with no device id the API is not asked. */
+    @Test
+    fun noDeviceIdNoCheck() {
+        val deviceId = app.getKoin().getProperty<String>("deviceId")!!
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { api ->
+            api.soTimeout = 1000
+            revision.setBaseUrl(1, "http://localhost:${api.localPort}/")
+            app.getKoin().deleteProperty("deviceId")
+            revision.checkUpdate()
+            idle()
+            assertThrows(SocketTimeoutException::class.java) { api.accept() }
+            app.getKoin().setProperty("deviceId", deviceId)
+            revision.checkUpdate()
+            idle()
+            api.accept().close()
+        }
+    }
+
+    /** J7: a failed download toasts so. */
+    @Test
+    fun cmd006FailureToasts() {
+        bridge<JsInterface>(activity, "android").invokeAndroid("cmd006,${server.baseUrl()}files/none.apk,none")
+        await { lastToast()?.takeIf { it == string(R.string.string_update_install_title) } }
     }
 
 }
