@@ -71,7 +71,8 @@ object ImagePicker {
                             ToastUtils.showLong(StringUtils.getString(R.string.upload_failed, state.msg))
                         }
                 } else if (state is TaskState.Progress) {
-                    StringUtils.getString(R.string.upload_progress, (state.currentLength * 100) / state.totalLength)
+                    val percent = if (state.totalLength > 0) (state.currentLength * 100) / state.totalLength else 0
+                    loadingPopup.value.P(StringUtils.getString(R.string.upload_progress, percent))
                 } else if (state == TaskState.Idle.INSTANCE) {
                         loadingPopup.value.P(StringUtils.getString(R.string.uploading)).I()
                 } else if (state is TaskState.Success) {

@@ -90,8 +90,8 @@ public abstract class TaskState {
     }
 
     public static final class Progress extends TaskState {
-        private long currentLength;
-        private long totalLength;
+        private final long currentLength;
+        private final long totalLength;
 
         public final long getCurrentLength() {
             return currentLength;
@@ -126,8 +126,10 @@ public abstract class TaskState {
             return "Progress(currentLength=" + currentLength + ", totalLength=" + totalLength + ")";
         }
 
-        protected Progress() {
+        public Progress(long currentLength, long totalLength) {
             super();
+            this.currentLength = currentLength;
+            this.totalLength = totalLength;
         }
     }
 }

@@ -26,6 +26,8 @@ class PushMessageReceiver : MessageReceiver() {
         context ?: return
         title ?: return
         summary ?: return
+        // Each notification gets its own one-shot intent, under its id as the request code.
+        val id = Random.nextInt()
         // On Android 8.0 and later this only shows if a channel with id "ali" exists.
         val notification = NotificationCompat.Builder(context, "ali")
             .setContentTitle(title)
@@ -34,14 +36,14 @@ class PushMessageReceiver : MessageReceiver() {
             .setContentIntent(
                 PendingIntent.getActivity(
                     context,
-                    0, Intent("splashActivity"),
-                    PendingIntent.FLAG_ONE_SHOT
+                    id, Intent("splashActivity"),
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
             .setAutoCancel(true)
             .build()
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.notify(
-            Random.nextInt(),
+            id,
             notification
         )
     }

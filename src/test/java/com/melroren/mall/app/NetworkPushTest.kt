@@ -70,12 +70,17 @@ class NetworkPushTest : AppTest() {
         val push = Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.packageName)
         app.sendBroadcast(Intent(push).putExtra("title", "t"))
         app.sendBroadcast(Intent(push).putExtra("title", "t").putExtra("summary", "s"))
+        app.sendBroadcast(Intent(push).putExtra("title", "t").putExtra("summary", "s"))
         idle()
-        val posted = shadowOf(nm).allNotifications.single()
+        val (posted, other) = shadowOf(nm).allNotifications.also { assertEquals(2, it.size) }
         assertEquals("ali", posted.channelId)
         assertEquals("t", posted.extras.getString("android.title"))
         assertEquals("s", posted.extras.getString("android.text"))
         val open = shadowOf(posted.contentIntent).savedIntent
         assertEquals(HomeActivity::class.java.name, app.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
+        // Each opens once, and the system may not fill in its intent.
+        assertTrue(posted.contentIntent.isImmutable)
+        posted.contentIntent.send()
+        other.contentIntent.send()
     }
 }

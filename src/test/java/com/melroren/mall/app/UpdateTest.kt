@@ -48,6 +48,7 @@ class UpdateTest : ApiTest() {
     private fun installer(intent: Intent = await { shadowOf(app).nextStartedActivity }): ByteArray {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
+        assertTrue(intent.data!!.path!!.endsWith(".apk"))
         val cache = File(PathUtils.getCachePathExternalFirst())
         return cache.walk().single { it.isFile && intent.data!!.path!!.endsWith("/" + it.relativeTo(cache).path) }.readBytes()
     }
@@ -112,11 +113,13 @@ class UpdateTest : ApiTest() {
         assertNull(lastToast())
     }
 
-    /** J7 */
+    /** J7, only from the mall's own server */
     @Test
     fun cmd006DownloadsAndOpensTheInstaller() {
         val apk = apk("3.0.0", 50_000)
         val android = bridge<JsInterface>(activity, "android")
+        android.invokeAndroid("cmd006,${server.baseUrl().replace("localhost", "127.0.0.1")}files/3.0.0.apk,other")
+        assertNull(lastToast()) // not the mall's own server
         android.invokeAndroid("cmd006,${server.baseUrl()}files/3.0.0.apk,mall")
         assertEquals(string(R.string.string_update_install_des), lastToast())
         assertArrayEquals(apk.readBytes(), installer())

@@ -27,7 +27,7 @@ data class VersionInfo(
 ) {
     /**
      * Dots in the version become underscores and operatorId is appended, so "2.1.0" with "7" gives
-     * "2_1_07" inside the "update" cache folder.
+     * "2_1_07.apk" inside the "update" cache folder.
      */
     val filePath =
         PathUtils.getCachePathExternalFirst() +
@@ -36,6 +36,6 @@ data class VersionInfo(
                 File.separator +
                 version.replace(".", "_") +
                 operatorId +
-                File.pathSeparator + "apk"
+                ".apk"
 
 }

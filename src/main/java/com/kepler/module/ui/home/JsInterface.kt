@@ -23,6 +23,8 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
 import org.koin.core.Koin
 
 class JsInterface(
@@ -52,6 +54,14 @@ class JsInterface(
             }
         """
 
+
+    // An APK is fetched only from the mall's own web or API server: same scheme, host and port.
+    private fun isOwnServer(apkUrl: String): Boolean {
+        val url = apkUrl.toHttpUrlOrNull() ?: return false
+        return listOf("webUrl", "oldApiUrl", "newApiUrl")
+            .mapNotNull { koin.getProperty<String>(it)?.toHttpUrlOrNull() }
+            .any { it.scheme == url.scheme && it.host == url.host && it.port == url.port }
+    }
 
     private fun installApkFromUrl(apkUrl: String, name: String) {
         activityRef.get()?.let {
@@ -130,7 +140,7 @@ class JsInterface(
             cmdStr == "cmd005" -> {
                 return getAppVersion()
             }
-            cmdStr == "cmd006" && paramsArray.size == 3 -> {
+            cmdStr == "cmd006" && paramsArray.size == 3 && isOwnServer(paramsArray[1]) -> {
                 installApkFromUrl(paramsArray[1], paramsArray[2])
             }
             cmdStr == "009" -> {
