@@ -4,13 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import app.network.auth.AuthInterceptorKt
 import com.kepler.module.ui.home.JsInterface
+import com.squareup.moshi.Moshi
 import com.tencent.mmkv.MMKV
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,11 +51,12 @@ class BridgeTest : AppTest() {
     @Test
     fun tellsWhoItIs() {
         val deviceId = app.get<MMKV>().decodeString("deviceId")
-        val info = JSONObject(android.invokeAndroid("cmd004")!!)
-        assertEquals(0, info.getInt("deviceType"))
-        assertEquals(deviceId, info.getString("deviceId"))
-        assertEquals(string(R.string.app_name), info.getString("appName"))
-        assertEquals(version, info.getString("appVersion"))
+        // Read strictly, as the page's JSON.parse reads it.
+        val info = Moshi.Builder().build().adapter(Map::class.java).fromJson(android.invokeAndroid("cmd004")!!)!!
+        assertEquals(0.0, info["deviceType"])
+        assertEquals(deviceId, info["deviceId"])
+        assertEquals(string(R.string.app_name), info["appName"])
+        assertEquals(version, info["appVersion"])
         assertEquals(version, android.invokeAndroid("cmd005"))
         assertEquals(version, android.invokeAndroid("""{"cmd":"cmd005"}"""))
         assertEquals(deviceId, android.invokeAndroid("013"))

@@ -98,6 +98,26 @@ class UpdateTest : ApiTest() {
         await { true.takeIf { log() == null } }
     }
 
+    /** J14: a log that cannot be sent stays for the next report, and the app goes on. */
+    @Test
+    fun unsentLogStays() {
+        apk("1.2.0")
+        revision.checkUpdate()
+        val dialog = await { dialog() }
+        server.stop()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            dialog.findViewById<View>(R.id.btn_update_info_dialog_cancel)!!.performClick()
+            repeat(20) { idle(); Thread.sleep(50) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("下次更新", log()!!.description)
+    }
+
     /** J15: the screen's creation schedules the check; a run of the worker checks without toasts and reports. */
     @Test
     fun workerChecksAndReports() {
