@@ -18,11 +18,11 @@ public class HttpHeaders {
     HttpHeaders() {
     }
 
-    public static HttpHeaders a() {
+    public static HttpHeaders create() {
         return new HttpHeaders();
     }
 
-    private String c(String url) {
+    private String subBaseUrl(String url) {
         if(TextUtils.isEmpty(url)){
             return url;
         }
@@ -43,8 +43,8 @@ public class HttpHeaders {
      * Returns the live per-origin map, creating it on first request. Callers add headers by
      * mutating it. Null and "" are separate keys.
      */
-    public Map<String,String> b(String url){
-        String domain = c(url);
+    public Map<String,String> getHeaders(String url){
+        String domain = subBaseUrl(url);
         if(this.mHeaders.get(domain)==null){
             Map<String,String> header = new ArrayMap<>();
             this.mHeaders.put(domain, header);

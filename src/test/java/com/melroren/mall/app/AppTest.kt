@@ -59,7 +59,7 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun webView(activity: HomeActivity): WebView = activity.agentWeb.q().a()
+    fun webView(activity: HomeActivity): WebView = activity.agentWeb.webCreator.webView
 
     fun <T> bridge(activity: HomeActivity, name: String): T {
         @Suppress("UNCHECKED_CAST")

@@ -9,9 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.just.agentweb.f1;
-import com.just.agentweb.h1;
-import com.just.agentweb.w0;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.QuickCallJs;
+import com.just.agentweb.WebCreator;
+import com.just.agentweb.WebLifeCycle;
 
 import common.ui.base.core.DoubleBackExitHandler;
 import common.ui.base.core.ExitHandler;
@@ -43,7 +44,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     private final Lazy exitDialogLazy = LazyKt.lazy(new ExitDialogInitializer());
     private final Lazy bindingLazy = LazyKt.lazy(new BindingInitializer());
 
-    private com.just.agentweb.d_2 webAgent;
+    private AgentWeb webAgent;
 
     /**
      * Any page whose URL matches a pattern here never steps back inside the WebView. Back goes
@@ -65,7 +66,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
 
     protected abstract Object createRevisionInterface();
 
-    public final com.just.agentweb.d_2 getAgentWeb() {
+    public final AgentWeb getAgentWeb() {
         return this.webAgent;
     }
 
@@ -83,19 +84,19 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     private void initWebView() {
         // -1 is MATCH_PARENT, so the web view fills the container in both directions.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        com.just.agentweb.d_2.f_2 preAgentWeb = com.just.agentweb.d_2.w(this).H(getBinding().webContainer, layoutParams).a().a().b();
+        AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this).setAgentWebParent(getBinding().webContainer, layoutParams).useDefaultIndicator().createAgentWeb().ready();
         String url = KoinJavaComponent.getKoin().getProperty("webUrl");
         // A missing "webUrl" becomes "", so loading always receives a non-null string.
         if (url == null) {
             url = "";
         }
-        com.just.agentweb.d_2 agentWeb = preAgentWeb.a(url);
+        AgentWeb agentWeb = preAgentWeb.go(url);
         // Page scripts see createJsInterface under the name "android". The revision interface is
         // added only when the subclass returns non-null.
-        agentWeb.n().a("android", createJsInterface());
+        agentWeb.getJsInterfaceHolder().addJavaObject("android", createJsInterface());
         Object revisionInterface = createRevisionInterface();
         if (revisionInterface != null) {
-            agentWeb.n().a("revisionInterface", revisionInterface);
+            agentWeb.getJsInterfaceHolder().addJavaObject("revisionInterface", revisionInterface);
         }
         Unit unit = Unit.INSTANCE;
         this.webAgent = agentWeb;
@@ -108,11 +109,11 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     protected final void callJs(String method, String... args) {
         Intrinsics.checkNotNullParameter(method, "method");
         Intrinsics.checkNotNullParameter(args, "params");
-        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        AgentWeb mWebAgent = this.webAgent;
         if (mWebAgent != null) {
-            w0 jsInvoker = mWebAgent.m();
+            QuickCallJs jsInvoker = mWebAgent.getJsAccessEntrace();
             if (jsInvoker != null) {
-                jsInvoker.a(method, Arrays.copyOf(args, args.length));
+                jsInvoker.quickCallJs(method, Arrays.copyOf(args, args.length));
             }
         }
     }
@@ -121,12 +122,12 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     public void onBackPressed() {
         boolean canGoBackFlag;
         String url;
-        f1 webCreator;
+        WebCreator webCreator;
         WebView webView;
-        com.just.agentweb.d_2 agent = this.webAgent;
+        AgentWeb agent = this.webAgent;
         Boolean isInWhiteList = null;
         // url stays null when the agent, creator or WebView is missing.
-        if (agent == null || (webCreator = agent.q()) == null || (webView = webCreator.a()) == null) {
+        if (agent == null || (webCreator = agent.getWebCreator()) == null || (webView = webCreator.getWebView()) == null) {
             url = null;
         } else {
             url = webView.getUrl();
@@ -161,8 +162,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         if (!Intrinsics.areEqual(isInWhiteList, bool)) {
             canGoBackFlag = false;
         } else {
-            com.just.agentweb.d_2 agent2 = this.webAgent;
-            if (agent2 == null || (webCreator = agent2.q()) == null || (webView = webCreator.a()) == null) {
+            AgentWeb agent2 = this.webAgent;
+            if (agent2 == null || (webCreator = agent2.getWebCreator()) == null || (webView = webCreator.getWebView()) == null) {
                 canGoBackFlag = false;
             } else {
                 canGoBackFlag = webView.canGoBack();
@@ -173,9 +174,9 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             return;
         }
         // The page can step back, so the agent handles the press instead of the exit handler.
-        com.just.agentweb.d_2 agent3 = this.webAgent;
+        AgentWeb agent3 = this.webAgent;
         if (agent3 != null) {
-            agent3.c();
+            agent3.back();
         }
     }
 
@@ -193,9 +194,9 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        AgentWeb mWebAgent = this.webAgent;
         if (mWebAgent != null) {
-            h1 webLifecycle = mWebAgent.r();
+            WebLifeCycle webLifecycle = mWebAgent.getWebLifeCycle();
             if (webLifecycle != null) {
                 webLifecycle.onDestroy();
             }
@@ -205,11 +206,11 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        AgentWeb mWebAgent = this.webAgent;
         if (mWebAgent != null) {
-            h1 webLifecycle = mWebAgent.r();
+            WebLifeCycle webLifecycle = mWebAgent.getWebLifeCycle();
             if (webLifecycle != null) {
-                webLifecycle.b();
+                webLifecycle.onPause();
             }
         }
         // Sent on every pause. A version of "x" gives {"version":"x","type":"1"}.
@@ -221,11 +222,11 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.just.agentweb.d_2 mWebAgent = this.webAgent;
+        AgentWeb mWebAgent = this.webAgent;
         if (mWebAgent != null) {
-            h1 webLifecycle = mWebAgent.r();
+            WebLifeCycle webLifecycle = mWebAgent.getWebLifeCycle();
             if (webLifecycle != null) {
-                webLifecycle.a();
+                webLifecycle.onResume();
             }
         }
     }

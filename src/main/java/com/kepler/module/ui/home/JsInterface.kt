@@ -37,7 +37,7 @@ class JsInterface(
 
     private fun clearCache() {
         WebStorage.getInstance().deleteAllData()
-        activityRef.get()?.agentWeb?.d()
+        activityRef.get()?.agentWeb?.clearWebCache()
         CleanUtils.cleanExternalCache()
         CleanUtils.cleanInternalCache()
     }

@@ -7,24 +7,24 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public final class d_2 {
+public final class AgentWeb {
     private final WebView webView;
-    private final u lifecycle;
+    private final DefaultWebLifeCycleImpl lifecycle;
 
-    private d_2(WebView webView) {
+    private AgentWeb(WebView webView) {
         this.webView = webView;
-        this.lifecycle = new u(webView);
+        this.lifecycle = new DefaultWebLifeCycleImpl(webView);
     }
 
-    public static b w(Activity activity) {
-        return new b(activity);
+    public static AgentBuilder with(Activity activity) {
+        return new AgentBuilder(activity);
     }
 
-    public g n() {
+    public JsInterfaceHolder getJsInterfaceHolder() {
         return (name, object) -> webView.addJavascriptInterface(object, name);
     }
 
-    public w0 m() {
+    public QuickCallJs getJsAccessEntrace() {
         return (method, args) -> {
             StringBuilder call = new StringBuilder("javascript:").append(method).append('(');
             for (int i = 0; i < args.length; i++) {
@@ -37,66 +37,70 @@ public final class d_2 {
         };
     }
 
-    public f1 q() {
+    public WebCreator getWebCreator() {
         return () -> webView;
     }
 
-    public h1 r() {
+    public WebLifeCycle getWebLifeCycle() {
         return lifecycle;
     }
 
-    public boolean c() {
+    public boolean back() {
         if (!webView.canGoBack()) return false;
         webView.goBack();
         return true;
     }
 
-    public void d() {
+    public void clearWebCache() {
         webView.clearCache(true);
     }
 
     /** Adds a JavaScript object to the page under a name. */
-    public interface g {
-        void a(String name, Object object);
+    public interface JsInterfaceHolder {
+        void addJavaObject(String name, Object object);
     }
 
-    public static final class b {
+    public static final class AgentBuilder {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
 
-        b(Activity activity) {
+        AgentBuilder(Activity activity) {
             this.activity = activity;
         }
 
-        public b H(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
+        public AgentBuilder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
             this.parent = parent;
             this.layoutParams = layoutParams;
             return this;
         }
 
-        public b a() {
+        public AgentBuilder useDefaultIndicator() {
             return this;
         }
 
-        public f_2 b() {
+        public PreAgentWeb createAgentWeb() {
             WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             webView.setWebViewClient(new WebViewClient());
             parent.addView(webView, layoutParams);
-            return new f_2(new d_2(webView));
+            return new PreAgentWeb(new AgentWeb(webView));
         }
     }
 
-    public static final class f_2 {
-        private final d_2 agentWeb;
+    public static final class PreAgentWeb {
+        private final AgentWeb agentWeb;
 
-        f_2(d_2 agentWeb) {
+        PreAgentWeb(AgentWeb agentWeb) {
             this.agentWeb = agentWeb;
         }
 
-        public d_2 a(String url) {
+        public PreAgentWeb ready() {
+            return this;
+        }
+
+        public AgentWeb go(String url) {
             agentWeb.webView.loadUrl(url);
             return agentWeb;
         }

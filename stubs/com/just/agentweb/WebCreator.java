@@ -3,6 +3,6 @@ package com.just.agentweb;
 
 import android.webkit.WebView;
 
-public interface f1 {
-    WebView a();
+public interface WebCreator {
+    WebView getWebView();
 }

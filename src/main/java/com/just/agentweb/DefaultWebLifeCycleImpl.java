@@ -3,16 +3,16 @@ package com.just.agentweb;
 import android.os.Build;
 import android.webkit.WebView;
 
-public class u implements h1 {
+public class DefaultWebLifeCycleImpl implements WebLifeCycle {
 
     private WebView a;
 
-    u(WebView webView) {
+    DefaultWebLifeCycleImpl(WebView webView) {
         this.a = webView;
     }
 
     @Override
-    public void a() {
+    public void onResume() {
         // 激活WebView为活跃状态，能正常执行网页的响应
         if (a != null) {
             // WebView.onResume and onPause exist from API 11. Timers are resumed and paused on
@@ -25,7 +25,7 @@ public class u implements h1 {
     }
 
     @Override
-    public void b() {
+    public void onPause() {
 
         if (a != null) {
 
@@ -47,7 +47,7 @@ public class u implements h1 {
             // teardown to keep other WebViews running.
             a.resumeTimers();
         }
-        j.d(a);
+        AgentWebUtils.clearWebView(a);
     }
 
 }

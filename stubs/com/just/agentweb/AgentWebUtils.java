@@ -4,8 +4,8 @@ package com.just.agentweb;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-public final class j {
-    static void d(WebView webView) {
+public final class AgentWebUtils {
+    static void clearWebView(WebView webView) {
         if (webView == null) return;
         webView.stopLoading();
         if (webView.getParent() instanceof ViewGroup) {
