@@ -1,5 +1,5 @@
 // Stand-in for the popup library's entry (XPopup) and its builder.
-package c.f.a;
+package com.lxj.xpopup;
 
 import android.content.Context;
 
@@ -8,37 +8,37 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-public class e {
-    public static class a {
+public class XPopup {
+    public static class Builder {
         private final Context context;
         private boolean destroyOnDismiss;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Destroy the built popup when it is dismissed. */
-        public a g(boolean destroyOnDismiss) {
+        public Builder isDestroyOnDismiss(boolean destroyOnDismiss) {
             this.destroyOnDismiss = destroyOnDismiss;
             return this;
         }
 
-        public LoadingPopupView d() {
+        public LoadingPopupView asLoading() {
             LoadingPopupView popup = new LoadingPopupView(context);
-            popup.b_5.J = destroyOnDismiss;
+            popup.popupInfo.isDestroyOnDismiss = destroyOnDismiss;
             return popup;
         }
 
-        public ConfirmPopupView a(String title, String content, OnConfirmListener confirm) {
-            return b(title, content, null, null, confirm, null, false);
+        public ConfirmPopupView asConfirm(String title, String content, OnConfirmListener confirm) {
+            return asConfirm(title, content, null, null, confirm, null, false);
         }
 
-        public ConfirmPopupView b(String title, String content, String cancelText, String confirmText,
+        public ConfirmPopupView asConfirm(String title, String content, String cancelText, String confirmText,
                 OnConfirmListener confirm, OnCancelListener cancel, boolean hideCancel) {
             ConfirmPopupView popup = new ConfirmPopupView(context, cancelText, confirmText, confirm, cancel);
-            popup.L = hideCancel;
-            popup.b_5.J = destroyOnDismiss;
-            return popup.Q(title, content, null);
+            popup.isHideCancel = hideCancel;
+            popup.popupInfo.isDestroyOnDismiss = destroyOnDismiss;
+            return popup.setTitleContent(title, content, null);
         }
     }
 }

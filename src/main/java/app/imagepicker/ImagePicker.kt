@@ -3,7 +3,7 @@ package app.imagepicker
 import android.content.Context
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.StringUtils
-import c.f.a.e
+import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -54,29 +54,29 @@ object ImagePicker {
 
     fun observeUploadStateWithDialog(scope: CoroutineScope, context: Context) {
         // The popup is built only on first use.
-        var loadingPopup = lazy { e.a(context).d() }
+        var loadingPopup = lazy { XPopup.Builder(context).asLoading() }
 
         // Reading value here builds the popup even if no state ever arrived.
         scope.coroutineContext.job.invokeOnCompletion {
-            loadingPopup.value.s()
-            loadingPopup.value.q()
+            loadingPopup.value.dismiss()
+            loadingPopup.value.destroy()
         }
 
         observeUploadState(scope) { state ->
             launch(Dispatchers.Main) {
                 if (state is TaskState.Fail)
                 {
-                        loadingPopup.value.u {
+                        loadingPopup.value.dismissWith {
                             ToastUtils.cancel()
                             ToastUtils.showLong(StringUtils.getString(R.string.upload_failed, state.msg))
                         }
                 } else if (state is TaskState.Progress) {
                     val percent = if (state.totalLength > 0) (state.currentLength * 100) / state.totalLength else 0
-                    loadingPopup.value.P(StringUtils.getString(R.string.upload_progress, percent))
+                    loadingPopup.value.setTitle(StringUtils.getString(R.string.upload_progress, percent))
                 } else if (state == TaskState.Idle.INSTANCE) {
-                        loadingPopup.value.P(StringUtils.getString(R.string.uploading)).I()
+                        loadingPopup.value.setTitle(StringUtils.getString(R.string.uploading)).show()
                 } else if (state is TaskState.Success) {
-                        loadingPopup.value.u {
+                        loadingPopup.value.dismissWith {
                             ToastUtils.cancel()
                             ToastUtils.showLong(StringUtils.getString(R.string.upload_succeeded))
                         }

@@ -2,7 +2,7 @@ package app.imagepicker
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import c.f.a.e
+import com.lxj.xpopup.XPopup
 import c.h.a.k.b_2 as b
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.Utils
@@ -193,7 +193,7 @@ class ImagePickerImpl(activity: ComponentActivity) {
         // dialog whose confirm action does nothing.
         if (deniedForever.isNotEmpty()) {
             val activity = activityRef.get() ?: return
-            e.a(activity).g(true).b(
+            XPopup.Builder(activity).isDestroyOnDismiss(true).asConfirm(
                 StringUtils.getString(R.string.auth_permission_title),
                 StringUtils.getString(R.string.core_permission_go_to_setting),
                 StringUtils.getString(R.string.core_dialog_positive),
@@ -201,10 +201,10 @@ class ImagePickerImpl(activity: ComponentActivity) {
                 { PermissionUtils.launchAppDetailsSettings() }, {
 
                 }, false
-            ).I()
+            ).show()
         } else {
             val activity = activityRef.get() ?: return
-            e.a(activity).g(true).b(
+            XPopup.Builder(activity).isDestroyOnDismiss(true).asConfirm(
                 StringUtils.getString(R.string.auth_permission_title),
                 StringUtils.getString(R.string.auth_permission_setting),
                 StringUtils.getString(R.string.core_dialog_positive),
@@ -214,7 +214,7 @@ class ImagePickerImpl(activity: ComponentActivity) {
                 }, {
 
                 }, true
-            ).I()
+            ).show()
         }
     }
 

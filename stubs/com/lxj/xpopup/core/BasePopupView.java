@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class BasePopupView extends FrameLayout {
-    public PopupInfo b_5 = new PopupInfo();
+    public PopupInfo popupInfo = new PopupInfo();
     private boolean created;
 
     public BasePopupView(Context context) {
@@ -20,13 +20,13 @@ public class BasePopupView extends FrameLayout {
     /** Builds the content on first show. */
     protected void onCreateContent() {}
 
-    protected void E() {}
+    protected void onCreate() {}
 
-    public BasePopupView I() {
+    public BasePopupView show() {
         if (!created) {
             created = true;
             onCreateContent();
-            E();
+            onCreate();
         }
         if (getParent() == null) {
             Context context = getContext();
@@ -37,21 +37,21 @@ public class BasePopupView extends FrameLayout {
         return this;
     }
 
-    public void s() {
+    public void dismiss() {
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
-        if (b_5.J) q();
+        if (popupInfo.isDestroyOnDismiss) destroy();
     }
 
-    public void K() {
-        s();
+    public void smartDismiss() {
+        dismiss();
     }
 
-    public void u(Runnable after) {
-        s();
+    public void dismissWith(Runnable after) {
+        dismiss();
         after.run();
     }
 
-    public void q() {
+    public void destroy() {
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
         removeAllViews();
         created = false;

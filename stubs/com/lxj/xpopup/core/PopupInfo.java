@@ -3,5 +3,5 @@ package com.lxj.xpopup.core;
 
 public class PopupInfo {
     /** Destroy the popup when it is dismissed. */
-    public boolean J;
+    public boolean isDestroyOnDismiss;
 }

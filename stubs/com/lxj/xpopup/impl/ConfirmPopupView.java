@@ -12,7 +12,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class ConfirmPopupView extends CenterPopupView {
     /** Hide the cancel button. */
-    public boolean L;
+    public boolean isHideCancel;
     private CharSequence title, content;
     private final CharSequence cancelText, confirmText;
     private final OnConfirmListener confirm;
@@ -28,7 +28,7 @@ public class ConfirmPopupView extends CenterPopupView {
         this.cancel = cancel;
     }
 
-    public ConfirmPopupView Q(String title, String content, String hint) {
+    public ConfirmPopupView setTitleContent(String title, String content, String hint) {
         this.title = title;
         this.content = content;
         if (titleView != null) {
@@ -51,13 +51,13 @@ public class ConfirmPopupView extends CenterPopupView {
         LinearLayout buttons = new LinearLayout(getContext());
         TextView cancelView = button(cancelText, v -> {
             if (cancel != null) cancel.onCancel();
-            s();
+            dismiss();
         });
-        cancelView.setVisibility(L ? GONE : VISIBLE);
+        cancelView.setVisibility(isHideCancel ? GONE : VISIBLE);
         buttons.addView(cancelView);
         buttons.addView(button(confirmText, v -> {
             if (confirm != null) confirm.onConfirm();
-            s();
+            dismiss();
         }));
         box.addView(titleView);
         box.addView(contentView);

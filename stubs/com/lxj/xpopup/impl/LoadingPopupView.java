@@ -15,7 +15,7 @@ public class LoadingPopupView extends CenterPopupView {
         super(context);
     }
 
-    public LoadingPopupView P(CharSequence title) {
+    public LoadingPopupView setTitle(CharSequence title) {
         this.title = title;
         if (titleView != null) titleView.setText(title);
         return this;

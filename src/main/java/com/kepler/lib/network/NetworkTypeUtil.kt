@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.coroutineScope
-import c.f.a.e
+import com.lxj.xpopup.XPopup
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.StringUtils
@@ -31,18 +31,18 @@ class NetworkTypeUtil : LifecycleObserver {
         }
     }
 
-    private val channelName by lazy { StringUtils.getString(R.string.network_dialog_title) }
+    private val dialogTitle by lazy { StringUtils.getString(R.string.network_dialog_title) }
 
     /**
      * Held as a Lazy, not only a delegate, so isInitialized() can be checked without building the
      * popup.
      */
     private val popupViewHolder = lazy {
-        e.a(ActivityUtils.getTopActivity()).a(
+        XPopup.Builder(ActivityUtils.getTopActivity()).asConfirm(
             "", "",
             {}
         ).also {
-            it.L = true
+            it.isHideCancel = true
         }
     }
 
@@ -61,9 +61,9 @@ class NetworkTypeUtil : LifecycleObserver {
                     // Show the dialog for types that carry a message, hide it for the others
                     for (type in eventChannel) when (type) {
                         is NetworkType.NetworkCode ->
-                            popupView.Q(channelName, StringUtils.getString(type.code), "")
-                                .I()
-                        else -> if (popupViewHolder.isInitialized()) popupView.K()
+                            popupView.setTitleContent(dialogTitle, StringUtils.getString(type.code), "")
+                                .show()
+                        else -> if (popupViewHolder.isInitialized()) popupView.smartDismiss()
                     }
                 }
             }
@@ -74,8 +74,8 @@ class NetworkTypeUtil : LifecycleObserver {
     internal fun onDestroy() {
         // As in the collector, a popup that was never shown is not created just to close it.
         if (popupViewHolder.isInitialized()) {
-            popupView.b_5.J = true
-            popupView.q()
+            popupView.popupInfo.isDestroyOnDismiss = true
+            popupView.destroy()
         }
         if (NetworkUtils.isRegisteredNetworkStatusChangedListener(networkListener)) {
             NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)

@@ -23,7 +23,7 @@ object ApkInstallerUtil : LifecycleObserver {
         Aria.init(Utils.getApp())
     }
 
-    private fun deleteApkFile(entity: DownloadEntity) {
+    private fun installApk(entity: DownloadEntity) {
         AppUtils.installApp(entity.filePath)
     }
 
@@ -31,7 +31,7 @@ object ApkInstallerUtil : LifecycleObserver {
      * apk下载完成后安装该文件
      */
     fun onDownloadComplete(task: DownloadTask) {
-        deleteApkFile(task.downloadEntity)
+        installApk(task.downloadEntity)
     }
 
     fun onDownloadFail(task: DownloadTask?) {
@@ -58,7 +58,7 @@ object ApkInstallerUtil : LifecycleObserver {
             if (apkFile.absolutePath == entity.filePath &&
                 apkFile.length() == entity.fileSize
             ) {
-                deleteApkFile(entity)
+                installApk(entity)
                 shouldDownload = false
             } else entity.deleteData()
         }

@@ -107,7 +107,7 @@ object ApkUpdaterUtil : UpdateInfoDialog.UpdateListener {
 
     fun showUpdateDialogs(activity: ComponentActivity) {
         activity.lifecycleScope.launch {
-            for (info in versionChannel) UpdateInfoDialog(activity, info, this@ApkUpdaterUtil).I()
+            for (info in versionChannel) UpdateInfoDialog(activity, info, this@ApkUpdaterUtil).show()
         }
     }
 

@@ -54,7 +54,7 @@ class UpdateInfoDialog(
     }
     //endregion
 
-    private fun deleteApk(entity: DownloadEntity) {
+    private fun installApk(entity: DownloadEntity) {
         AppUtils.installApp(entity.filePath)
     }
 
@@ -62,7 +62,7 @@ class UpdateInfoDialog(
         listener?.onCancel(versionInfo)
         // 用户不想进行下载，则需要隐掉弹窗
         v.isEnabled = false
-        s()
+        dismiss()
     }
 
     private fun onContinueClick(v: View) {
@@ -75,7 +75,7 @@ class UpdateInfoDialog(
         download.register()
     }
 
-    override fun E() {
+    override fun onCreate() {
         tvUpdateInfoDialogVersion.text = versionInfo.version
         btnUpdateInfoDialogCancel.setOnClickListener { onCancelClick(it) }
         btnUpdateInfoDialogContinue.setOnClickListener { onContinueClick(it) }
@@ -91,7 +91,7 @@ class UpdateInfoDialog(
     fun onDownloadComplete(task: DownloadTask) {
         btnUpdateInfoDialogContinue.isEnabled = true
         btnUpdateInfoDialogContinue.setText(UpdateDialogTexts.downloadCompleteText)
-        deleteApk(task.downloadEntity)
+        installApk(task.downloadEntity)
         listener?.onComplete()
     }
 
