@@ -3,43 +3,43 @@ package app.imagepicker;
 import android.content.Context;
 import android.graphics.Color;
 
-import c.h.a.p.b_2;
-import c.h.a.p.c.d_2;
-import c.h.a.p.c.e_2;
-import c.h.a.p.d.f_2;
+import com.ypx.imagepicker.views.PickerUiProvider;
+import com.ypx.imagepicker.views.base.PickerControllerView;
+import com.ypx.imagepicker.views.base.PickerFolderItemView;
+import com.ypx.imagepicker.views.wx.WXTitleBar;
 
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.StringUtils;
 
-public final class CustomTitleBarStyle extends b_2 {
+public final class CustomTitleBarStyle extends PickerUiProvider {
     CustomTitleBarStyle() {}
 
     @Override
-    public c.h.a.p.c.b_2 a(Context context) {
+    public PickerControllerView getBottomBar(Context context) {
         return null;
     }
 
     @Override
-    public d_2 c(Context context) {
+    public com.ypx.imagepicker.views.base.PickerItemView getItemView(Context context) {
         return new PickerItemView(context);
     }
 
     @Override
-    public e_2 d(Context context) {
+    public PickerFolderItemView getFolderItemView(Context context) {
         return null;
     }
 
     @Override
-    public c.h.a.p.c.b_2 f(Context context) {
-        c.h.a.p.c.b_2 titleBar = super.f(context);
-        if (titleBar instanceof f_2) {
-            f_2 wxTitleBar = (f_2) titleBar;
+    public PickerControllerView getTitleBar(Context context) {
+        PickerControllerView titleBar = super.getTitleBar(context);
+        if (titleBar instanceof WXTitleBar) {
+            WXTitleBar wxTitleBar = (WXTitleBar) titleBar;
             wxTitleBar.setCompleteText(StringUtils.getString(R.string.string_common_determine));
-            wxTitleBar.j(null, null);
-            wxTitleBar.k(ColorUtils.string2Int("#333333"), ColorUtils.string2Int("#999999"));
+            wxTitleBar.setCompleteBackground(null, null);
+            wxTitleBar.setCompleteTextColor(ColorUtils.string2Int("#333333"), ColorUtils.string2Int("#999999"));
             titleBar.setBackgroundColor(Color.WHITE);
-            f_2 centeredTitleBar = (f_2) titleBar;
-            centeredTitleBar.i();
+            WXTitleBar centeredTitleBar = (WXTitleBar) titleBar;
+            centeredTitleBar.centerTitle();
             centeredTitleBar.setShowArrow(true);
             centeredTitleBar.setCanToggleFolderList(true);
         }

@@ -3,7 +3,6 @@ package app.imagepicker
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.lxj.xpopup.XPopup
-import c.h.a.k.b_2 as b
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.LogUtils
@@ -12,6 +11,9 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.StringUtils
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.data.OnImagePickCompleteListener
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -141,19 +143,19 @@ class ImagePickerImpl(activity: ComponentActivity) {
         }
     }
 
-    private fun copyMediaToFile(media: b): File {
+    private fun copyMediaToFile(media: ImageItem): File {
         val bufferSize = 8192
         // The copy keeps the source file name, so media sharing a name reuse one cache file, which
         // FileOutputStream truncates and rewrites.
-        val cacheFile = File(cacheDirs.originDir.apply { mkdirs() }, File(media.n).name)
+        val cacheFile = File(cacheDirs.originDir.apply { mkdirs() }, File(media.path).name)
         if (!cacheFile.exists()) {
             cacheFile.createNewFile()
         }
         cacheFile.deleteOnExit()
         // A content Uri is preferred when present; otherwise the file path is read directly.
-        return (media.p()?.let { uri ->
+        return (media.uri?.let { uri ->
             Utils.getApp().contentResolver.openInputStream(uri)
-        } ?: FileInputStream(File(media.n))).use { inputStream ->
+        } ?: FileInputStream(File(media.path))).use { inputStream ->
             FileOutputStream(cacheFile).use { outputStream ->
                 val buffer = ByteArray(bufferSize)
                 var bytesRead = -1
@@ -220,10 +222,10 @@ class ImagePickerImpl(activity: ComponentActivity) {
 
     private fun openAlbum(params: String) {
         val activity = activityRef.get() ?: return
-        c.h.a.a.k(PickerConfigImpl()).i(1).g(3).m(true).j(false)
-            .d(c.h.a.k.d.s()).c(c.h.a.k.d.GIF).l(0).h(false).n(false).k(false)
-            .e(activity, object : c.h.a.m.i {
-                override fun z(list: ArrayList<b>) {
+        com.ypx.imagepicker.ImagePicker.withMulti(PickerConfigImpl()).setMaxCount(1).setColumnCount(3).m(true).j(false)
+            .mimeTypes(MimeType.ofImage()).filterMimeTypes(MimeType.GIF).l(0).h(false).n(false).k(false)
+            .pick(activity, object : OnImagePickCompleteListener {
+                override fun onImagePickComplete(list: ArrayList<ImageItem>) {
                     // If the activity has gone by the time the result arrives, the pick is dropped
                     // without any upload state.
                     val activity = activityRef.get() ?: return
@@ -244,18 +246,18 @@ class ImagePickerImpl(activity: ComponentActivity) {
         val activity = activityRef.get() ?: return
         // A random name keeps each capture from overwriting the previous one.
         val cacheFileName = UUID.randomUUID().toString()
-        c.h.a.a.h(activity, cacheFileName, false, object : c.h.a.m.i {
-            override fun z(list: ArrayList<b>) {
+        com.ypx.imagepicker.ImagePicker.takePhoto(activity, cacheFileName, false, object : OnImagePickCompleteListener {
+            override fun onImagePickComplete(list: ArrayList<ImageItem>) {
                 // Captured photos are uploaded straight from their own path, so they are marked
                 // for deletion here instead of being copied.
                 list.forEach {
-                    File(it.n).deleteOnExit()
+                    File(it.path).deleteOnExit()
                 }
                 val activity = activityRef.get() ?: return
                 activity.lifecycleScope.launchWhenCreated {
                     launch(Dispatchers.IO) {
                         val media = list.firstOrNull() ?: return@launch
-                        val path = media.n ?: return@launch
+                        val path = media.path ?: return@launch
                         val originFile = File(path)
                         val newFile = compressImage(originFile) ?: return@launch
                         uploadImage(newFile, params)

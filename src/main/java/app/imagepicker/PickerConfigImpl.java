@@ -7,9 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.h.a.j.c_2;
-import c.h.a.k.b_2;
-import c.h.a.o.a;
+import com.ypx.imagepicker.adapter.PickerItemAdapter;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig;
+import com.ypx.imagepicker.data.ICameraExecutor;
+import com.ypx.imagepicker.data.IReloadExecutor;
+import com.ypx.imagepicker.data.ProgressSceneEnum;
+import com.ypx.imagepicker.presenter.IPickerPresenter;
+import com.ypx.imagepicker.views.PickerUiConfig;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -21,39 +26,39 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
-public final class PickerConfigImpl implements a {
+public final class PickerConfigImpl implements IPickerPresenter {
     @Override
-    public boolean A(Activity activity, ArrayList<b_2> items, c.h.a.k.h.a listener) {
+    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> items, BaseSelectConfig listener) {
         return false;
     }
 
     @Override
-    public boolean B(Activity activity, c.h.a.m.a callback) {
+    public boolean interceptCameraClick(Activity activity, ICameraExecutor callback) {
         return false;
     }
 
     @Override
-    public c.h.a.p.a g(Context context) {
-        c.h.a.p.a uiConfig = new c.h.a.p.a();
+    public PickerUiConfig getUiConfig(Context context) {
+        PickerUiConfig uiConfig = new PickerUiConfig();
         uiConfig.t(true);
         uiConfig.u(-1);
         uiConfig.r(-1);
         uiConfig.p(1);
         uiConfig.q(0);
-        uiConfig.s(new CustomTitleBarStyle());
+        uiConfig.setPickerUiProvider(new CustomTitleBarStyle());
         return uiConfig;
     }
 
     @Override
-    public DialogInterface j(Activity activity, c.h.a.m.k cameraPanelListener) {
+    public DialogInterface showProgressDialog(Activity activity, ProgressSceneEnum cameraPanelListener) {
         return null;
     }
 
     @Override
-    public void m(View imageView, b_2 imageItem, int width, boolean preferRGB565) {
+    public void displayImage(View imageView, ImageItem imageItem, int width, boolean preferRGB565) {
         RequestManager requestManager = Glide.with(imageView);
-        Object uri = imageItem.p();
-        RequestBuilder<Drawable> requestBuilder = requestManager.load(uri == null ? imageItem.n : uri);
+        Object uri = imageItem.getUri();
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(uri == null ? imageItem.path : uri);
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         DecodeFormat format = DecodeFormat.PREFER_RGB_565;
         if (!preferRGB565) {
@@ -64,23 +69,23 @@ public final class PickerConfigImpl implements a {
     }
 
     @Override
-    public void n(Context activity, String msg) {
+    public void tip(Context activity, String msg) {
         ToastUtils.showShort(msg);
     }
 
     @Override
-    public void u(Context activity, int maxNum) {
+    public void overMaxCountTip(Context activity, int maxNum) {
         ToastUtils.showShort("最多可选" + maxNum + "个");
     }
 
     @Override
-    public boolean v(Activity activity, b_2 item, ArrayList<b_2> previousSelectedItems, ArrayList<b_2> selectedItems,
-            c.h.a.k.h.a listener, c_2 pickerList, boolean titleBarIsShown, c.h.a.m.b_2 extras) {
+    public boolean interceptItemClick(Activity activity, ImageItem item, ArrayList<ImageItem> previousSelectedItems, ArrayList<ImageItem> selectedItems,
+            BaseSelectConfig listener, PickerItemAdapter pickerList, boolean titleBarIsShown, IReloadExecutor extras) {
         return false;
     }
 
     @Override
-    public boolean w(Activity activity, ArrayList<b_2> items) {
+    public boolean interceptPickerCancel(Activity activity, ArrayList<ImageItem> items) {
         return false;
     }
 }

@@ -8,15 +8,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.h.a.k.b_2
-import c.h.a.k.h.a
-import c.h.a.p.c.d_2
+import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig
+import com.ypx.imagepicker.presenter.IPickerPresenter
 
 class PickerItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : d_2(context, attrs, defStyleAttr) {
+) : com.ypx.imagepicker.views.base.PickerItemView(context, attrs, defStyleAttr) {
 
     override val layoutId: Int
         get() = R.layout.picker_item_custom
@@ -34,7 +34,7 @@ class PickerItemView @JvmOverloads constructor(
 
     private val tvPickerCustomIndex: TextView by lazy { findViewById<TextView>(R.id.tv_picker_custom_index)!! }
 
-    private lateinit var selectConfig: a
+    private lateinit var selectConfig: BaseSelectConfig
 
     override val checkBoxView: View
         get() = clickPickerCustom
@@ -44,30 +44,30 @@ class PickerItemView @JvmOverloads constructor(
     }
 
     @SuppressLint("InflateParams")
-    override fun g(selectConfig: a?, presenter: c.h.a.o.a?): View {
+    override fun getCameraView(selectConfig: BaseSelectConfig?, presenter: IPickerPresenter?): View {
         // Inflated without a parent, so the root's layout_ attributes are not applied.
         var bindView = LayoutInflater.from(context).inflate(R.layout.picker_item_camera, null, false)
         return bindView
     }
 
-    override fun h(imageItem: b_2, presenter: c.h.a.o.a, selectConfig: a) {
-        // f reads selectConfig, so h must run before f or the lateinit access throws.
+    override fun initItem(imageItem: ImageItem, presenter: IPickerPresenter, selectConfig: BaseSelectConfig) {
+        // enableItem reads selectConfig, so initItem must run before enableItem or the lateinit access throws.
         this.selectConfig = selectConfig
-        presenter.m(
+        presenter.displayImage(
             ivPickerCustomImage,
             imageItem,
             ivPickerCustomImage.width,
             true
         )
 
-        // The aspect ratio is applied only when both b and c_4 are nonzero, for example 1080 and
+        // The aspect ratio is applied only when both width and height are nonzero, for example 1080 and
         // 1920 give "1080:1920". Otherwise the rect is INVISIBLE, so it still keeps its place in
         // the layout.
-        if (imageItem.b != 0 && imageItem.c_4 != 0) {
+        if (imageItem.width != 0 && imageItem.height != 0) {
             bgPickerCustomRect.visibility = View.VISIBLE
 
             (bgPickerCustomRect.layoutParams as ConstraintLayout.LayoutParams).run {
-                this.dimensionRatio = "${imageItem.b}:${imageItem.c_4}"
+                this.dimensionRatio = "${imageItem.width}:${imageItem.height}"
                 // Assigning layoutParams back requests a new layout, so the changed ratio takes
                 // effect.
                 bgPickerCustomRect.layoutParams = this
@@ -78,12 +78,12 @@ class PickerItemView @JvmOverloads constructor(
 
     }
 
-    override fun f(imageItem: b_2, isSelected: Boolean, position: Int) {
+    override fun enableItem(imageItem: ImageItem, isSelected: Boolean, position: Int) {
         // The mask is hidden first so it is reset even when the index is hidden and the method
         // returns early.
         bgPickerCustomMaskDisable.visibility = View.GONE
-        if (selectConfig.s()) {
-            if (selectConfig.b() <= 1) {
+        if (selectConfig.isSinglePickAutoComplete()) {
+            if (selectConfig.maxCount <= 1) {
                 tvPickerCustomIndex.visibility = View.GONE
                 return
             }
@@ -95,7 +95,7 @@ class PickerItemView @JvmOverloads constructor(
         tvPickerCustomIndex.text = (if (position < 0) null else (position + 1).toString()) ?: ""
     }
 
-    override fun e(imageItem: b_2?, position: Int) {
+    override fun disableItem(imageItem: ImageItem?, position: Int) {
         // Position 2 leaves both the index and the mask as they were.
         if (position == 2) return
         tvPickerCustomIndex.visibility = View.GONE

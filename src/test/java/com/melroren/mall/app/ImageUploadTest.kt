@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.UtilsTransActivity4MainProcess
 import com.lxj.xpopup.impl.ConfirmPopupView
 import android.widget.GridView
 import app.imagepicker.PickerItemView
-import c.h.a.PickerActivity
+import com.ypx.imagepicker.PickerActivity
 import com.king.zxing.CameraScan
 import com.king.zxing.CaptureActivity
 import com.sun.net.httpserver.HttpServer

@@ -1,5 +1,5 @@
 // Stand-in for the image picker's title bar: back arrow, title and complete button.
-package c.h.a.p.d;
+package com.ypx.imagepicker.views.wx;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,11 +9,13 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class f_2 extends c.h.a.p.c.b_2 {
+import com.ypx.imagepicker.views.base.PickerControllerView;
+
+public class WXTitleBar extends PickerControllerView {
     private static final int[] ENABLED = {android.R.attr.state_enabled};
     private final TextView arrow, title, complete;
 
-    public f_2(Context context) {
+    public WXTitleBar(Context context) {
         super(context);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
@@ -35,7 +37,7 @@ public class f_2 extends c.h.a.p.c.b_2 {
     }
 
     /** Complete button backgrounds, enabled and disabled. */
-    public void j(Drawable enabled, Drawable disabled) {
+    public void setCompleteBackground(Drawable enabled, Drawable disabled) {
         StateListDrawable background = new StateListDrawable();
         if (enabled != null) background.addState(ENABLED, enabled);
         if (disabled != null) background.addState(new int[0], disabled);
@@ -43,12 +45,12 @@ public class f_2 extends c.h.a.p.c.b_2 {
     }
 
     /** Complete text colours, enabled and disabled. */
-    public void k(int enabled, int disabled) {
+    public void setCompleteTextColor(int enabled, int disabled) {
         complete.setTextColor(new ColorStateList(new int[][] {ENABLED, {}}, new int[] {enabled, disabled}));
     }
 
     /** Centres the title. */
-    public void i() {
+    public void centerTitle() {
         title.setGravity(Gravity.CENTER);
     }
 

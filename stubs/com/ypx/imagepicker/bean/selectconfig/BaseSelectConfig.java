@@ -1,20 +1,22 @@
 // Stand-in for the image picker's select config.
-package c.h.a.k.h;
+package com.ypx.imagepicker.bean.selectconfig;
 
 import java.util.EnumSet;
 import java.util.Set;
 
-public class a {
+import com.ypx.imagepicker.bean.MimeType;
+
+public class BaseSelectConfig {
     public int maxCount = 1;
     public int columnCount = 4;
-    public Set<c.h.a.k.d> mimeTypes = EnumSet.noneOf(c.h.a.k.d.class);
+    public Set<MimeType> mimeTypes = EnumSet.noneOf(MimeType.class);
 
     /** Single pick: a tap completes. */
-    public boolean s() {
+    public boolean isSinglePickAutoComplete() {
         return maxCount <= 1;
     }
 
-    public int b() {
+    public int getMaxCount() {
         return maxCount;
     }
 }

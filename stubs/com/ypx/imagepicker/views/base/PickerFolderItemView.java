@@ -1,11 +1,11 @@
 // Stand-in for an image picker view type the item style may make.
-package c.h.a.p.c;
+package com.ypx.imagepicker.views.base;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public abstract class e_2 extends FrameLayout {
-    public e_2(Context context) {
+public abstract class PickerFolderItemView extends FrameLayout {
+    public PickerFolderItemView(Context context) {
         super(context);
     }
 }

@@ -1,14 +1,15 @@
 // Stand-in for the image picker's item view base: inflates layoutId and exposes checkBoxView.
-package c.h.a.p.c
+package com.ypx.imagepicker.views.base
 
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import c.h.a.k.b_2
-import c.h.a.k.h.a
+import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig
+import com.ypx.imagepicker.presenter.IPickerPresenter
 
-abstract class d_2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+abstract class PickerItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     FrameLayout(context, attrs, defStyleAttr) {
 
     abstract val layoutId: Int
@@ -22,14 +23,14 @@ abstract class d_2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     protected abstract fun c(view: View)
 
     /** The camera cell. */
-    abstract fun g(selectConfig: a?, presenter: c.h.a.o.a?): View
+    abstract fun getCameraView(selectConfig: BaseSelectConfig?, presenter: IPickerPresenter?): View
 
     /** Binds the image. */
-    abstract fun h(imageItem: b_2, presenter: c.h.a.o.a, selectConfig: a)
+    abstract fun initItem(imageItem: ImageItem, presenter: IPickerPresenter, selectConfig: BaseSelectConfig)
 
     /** Shows the selection state; position is the index among the selected, -1 when not selected. */
-    abstract fun f(imageItem: b_2, isSelected: Boolean, position: Int)
+    abstract fun enableItem(imageItem: ImageItem, isSelected: Boolean, position: Int)
 
     /** Shows the item as not selectable. */
-    abstract fun e(imageItem: b_2?, position: Int)
+    abstract fun disableItem(imageItem: ImageItem?, position: Int)
 }

@@ -1,11 +1,11 @@
 // Stand-in for the image picker's UI config.
-package c.h.a.p;
+package com.ypx.imagepicker.views;
 
-public class a {
-    public b_2 style;
+public class PickerUiConfig {
+    public PickerUiProvider pickerUiProvider;
 
-    public void s(b_2 style) {
-        this.style = style;
+    public void setPickerUiProvider(PickerUiProvider pickerUiProvider) {
+        this.pickerUiProvider = pickerUiProvider;
     }
 
     // The remaining settings have no effect on this stand-in's screen.

@@ -1,4 +1,0 @@
-// Stand-in for an image picker callback type the presenter receives.
-package c.h.a.m;
-
-public interface b_2 {}
