@@ -27,7 +27,6 @@ class BridgeTest : AppTest() {
     private val revision by lazy { bridge<JsRevision>(activity, "revisionInterface") }
     private val version by lazy { app.packageManager.getPackageInfo(app.packageName, 0).versionName }
 
-    /** J4 */
     @Test
     fun dials() {
         android.invokeAndroid("cmd002")
@@ -38,7 +37,6 @@ class BridgeTest : AppTest() {
         assertEquals(Uri.parse("tel:10086"), dial.data)
     }
 
-    /** J5 */
     @Test
     fun clearsCaches() {
         val cached = File(app.cacheDir, "page.tmp").apply { writeText("x") }
@@ -47,7 +45,6 @@ class BridgeTest : AppTest() {
         assertFalse(cached.exists())
     }
 
-    /** J6 */
     @Test
     fun tellsWhoItIs() {
         val deviceId = app.get<MMKV>().decodeString("deviceId")
@@ -66,7 +63,6 @@ class BridgeTest : AppTest() {
         assertTrue(revision.isRevision())
     }
 
-    /** J11 */
     @Test
     fun setsBaseUrls() {
         revision.setBaseUrl(1, "http://host/api")
@@ -76,7 +72,7 @@ class BridgeTest : AppTest() {
         assertEquals("http://host/new/", app.getKoin().getProperty<String>("newApiUrl"))
     }
 
-    /** J12: the token is kept, and API calls carry it while it is kept, with the device id always. */
+    /** The token is kept, and API calls carry it while it is kept, with the device id always. */
     @Test
     fun keepsTheTokenForApiCalls() {
         activity
@@ -102,7 +98,6 @@ class BridgeTest : AppTest() {
         assertTrue(sent.all { it.header("appName") == string(R.string.app_name) })
     }
 
-    /** J13 */
     @Test
     fun toastsAndExits() {
         revision.toast("hi")

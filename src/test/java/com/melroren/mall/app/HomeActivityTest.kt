@@ -17,7 +17,7 @@ import java.time.Duration
 
 class HomeActivityTest : AppTest() {
 
-    /** J1; also the README's start command: prints what the started app shows. */
+    /** The README's start command: prints what the started app shows. */
     @Test
     fun startsLikeALauncher() {
         val activity = launch().get()
@@ -37,7 +37,6 @@ class HomeActivityTest : AppTest() {
         assertEquals("http://localhost/mall", shadowOf(webView(launch().get())).lastLoadedUrl)
     }
 
-    /** J2 */
     @Test
     fun backStepsInThePageOrExitsOnASecondPress() {
         val activity = launch().get()
@@ -61,7 +60,6 @@ class HomeActivityTest : AppTest() {
         assertTrue(activity.isFinishing)
     }
 
-    /** J3 */
     @Test
     fun pageFollowsTheActivityLifecycle() {
         val controller = launch()
@@ -77,7 +75,6 @@ class HomeActivityTest : AppTest() {
         assertTrue(web.wasDestroyCalled())
     }
 
-    /** J21 */
     @Test
     fun keepsOneDeviceId() {
         launch()

@@ -41,10 +41,9 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/** J16, J17, J18: the page's image, photo and scan requests, with the mall's API on this machine. */
+/** The page's image, photo and scan requests, with the mall's API on this machine. */
 class ImageUploadTest : ApiTest() {
 
-    /** J16 */
     @Test
     fun uploadsAPickedImage() {
         pickImage()
@@ -56,7 +55,7 @@ class ImageUploadTest : ApiTest() {
         await { lastToast()?.takeIf { it == string(R.string.upload_succeeded) } }
     }
 
-    /** J16: an answer other than code 100 shows its message and tells the page nothing. */
+    /** An answer other than code 100 shows its message and tells the page nothing. */
     @Test
     fun reportsARefusedUpload() {
         val refusing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
@@ -74,7 +73,7 @@ class ImageUploadTest : ApiTest() {
         assertFalse(lastJs(activity).orEmpty().contains("imageCallback"))
     }
 
-    /** J16: storage refused, a popup tells why; refused for good, its popup's confirm opens the app's settings. */
+    /** Storage refused, a popup tells why; refused for good, its popup's confirm opens the app's settings. */
     @Test
     fun explainsARefusedPermission() {
         val title = string(R.string.auth_permission_title)
@@ -118,7 +117,6 @@ class ImageUploadTest : ApiTest() {
         assertTrue(picker.isFinishing)
     }
 
-    /** J17 */
     @Test
     fun uploadsAPhoto() {
         shadowOf(app).grantPermissions(CAMERA)
@@ -135,7 +133,6 @@ class ImageUploadTest : ApiTest() {
         assertArrayEquals(photo, server.uploads[0].readBytes())
     }
 
-    /** J18 */
     @Test
     fun scansAQrCode() {
         revision.startScanQr("s1")

@@ -40,7 +40,7 @@ class NetworkPushTest : AppTest() {
         return (0 until content.childCount).map { content.getChildAt(it) }.firstOrNull { it is ConfirmPopupView }?.let(::texts)
     }
 
-    /** J19; on destroy the popup goes and the app stops listening. */
+    /** On destroy the popup goes and the app stops listening. */
     @Test
     fun showsNetworkTypePopup() {
         connect(ConnectivityManager.TYPE_WIFI)
@@ -61,7 +61,7 @@ class NetworkPushTest : AppTest() {
         assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetworkUtils.NetworkChangedReceiver })
     }
 
-    /** J20: a push broadcast (the stand-in's form) becomes a notification that opens the app. */
+    /** A push broadcast (the stand-in's form) becomes a notification that opens the app. */
     @Test
     fun postsPushNotification() {
         launch()

@@ -31,7 +31,7 @@ import java.net.ServerSocket
 import java.net.SocketTimeoutException
 import kotlin.random.Random
 
-/** J14, J15, J7: update check, update dialog, APK download and install, with the mall's API on this machine. */
+/** Update check, update dialog, APK download and install, with the mall's API on this machine. */
 class UpdateTest : ApiTest() {
 
     private fun apk(version: String, size: Int = 4096) =
@@ -53,7 +53,6 @@ class UpdateTest : ApiTest() {
         return cache.walk().single { it.isFile && intent.data!!.path!!.endsWith("/" + it.relativeTo(cache).path) }.readBytes()
     }
 
-    /** J14 */
     @Test
     fun checkUpdateTellsUpToDateOrBackendDown() {
         apk("1.0.0")
@@ -65,7 +64,7 @@ class UpdateTest : ApiTest() {
         await { lastToast()?.takeIf { it == string(R.string.update_fetch_failed) } }
     }
 
-    /** J14: continue downloads with progress on the button, then the installer opens and the log waits. */
+    /** Continue downloads with progress on the button, then the installer opens and the log waits. */
     @Test
     fun newerVersionDownloadsThenInstalls() {
         val apk = apk("2.0.0", 600_000)
@@ -85,7 +84,7 @@ class UpdateTest : ApiTest() {
         assertEquals(listOf("2.0.0", "1.0.0", "2.0.0", "安装失败", "0"), with(log) { listOf(id, currentVersion, targetVersion, description, status) })
     }
 
-    /** J14: cancel closes the dialog and sends the log. */
+    /** Cancel closes the dialog and sends the log. */
     @Test
     fun cancelSendsTheLog() {
         apk("1.2.0")
@@ -98,7 +97,7 @@ class UpdateTest : ApiTest() {
         await { true.takeIf { log() == null } }
     }
 
-    /** J14: a log that cannot be sent stays for the next report, and the app goes on. */
+    /** A log that cannot be sent stays for the next report, and the app goes on. */
     @Test
     fun unsentLogStays() {
         apk("1.2.0")
@@ -118,7 +117,7 @@ class UpdateTest : ApiTest() {
         assertEquals("下次更新", log()!!.description)
     }
 
-    /** J15: the screen's creation schedules the check; a run of the worker checks without toasts and reports. */
+    /** The screen's creation schedules the check; a run of the worker checks without toasts and reports. */
     @Test
     fun workerChecksAndReports() {
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("updateCheckerWorker").get()
@@ -133,7 +132,7 @@ class UpdateTest : ApiTest() {
         assertNull(lastToast())
     }
 
-    /** J7, only from the mall's own server */
+    /** An APK comes only from the mall's own server. */
     @Test
     fun cmd006DownloadsAndOpensTheInstaller() {
         val apk = apk("3.0.0", 50_000)
@@ -149,7 +148,7 @@ class UpdateTest : ApiTest() {
         assertArrayEquals(apk.readBytes(), installer(shadowOf(app).nextStartedActivity))
     }
 
-    /** J14: a failed download offers a retry, shows cancel (hidden here: the layout shows it from the start) and sends the log with the progress. */
+    /** A failed download offers a retry, shows cancel (hidden here: the layout shows it from the start) and sends the log with the progress. */
     @Test
     fun failedDownloadSendsTheLog() {
         val apk = apk("2.1.0")
@@ -165,7 +164,7 @@ class UpdateTest : ApiTest() {
         assertEquals(View.VISIBLE, cancel.visibility)
     }
 
-    /** J14: with no device id the API is not asked. */
+    /** With no device id the API is not asked. */
     @Test
     fun noDeviceIdNoCheck() {
         val deviceId = app.getKoin().getProperty<String>("deviceId")!!
@@ -183,7 +182,7 @@ class UpdateTest : ApiTest() {
         }
     }
 
-    /** J7: a failed download toasts so. */
+    /** A failed download toasts so. */
     @Test
     fun cmd006FailureToasts() {
         bridge<JsInterface>(activity, "android").invokeAndroid("cmd006,${server.baseUrl()}files/none.apk,none")

@@ -73,7 +73,6 @@ class WeChatTest : AppTest() {
 
     private fun payAnswer(paid: Boolean = false) = PayResp().apply { errCode = if (paid) 0 else BaseResp.ErrCode.ERR_USER_CANCEL }
 
-    /** J8 */
     @Test
     fun pays() {
         val order = """{"cmd":"009","appid":"wxa","noncestr":"n","package":"Sign=WXPay","partnerid":"p","prepayid":"pp","sign":"s","timestamp":"1"}"""
@@ -95,7 +94,7 @@ class WeChatTest : AppTest() {
         assertEquals(string(R.string.pay_failed), lastToast())
     }
 
-    /** J9: the thumbnail comes from a server on this machine. */
+    /** The thumbnail comes from a server on this machine. */
     @Test
     fun shares() {
         val dir = Files.createTempDirectory("share").toFile()
@@ -123,7 +122,6 @@ class WeChatTest : AppTest() {
         assertEquals(string(R.string.share_cancelled), lastToast())
     }
 
-    /** J10 */
     @Test
     fun logsIn() {
         revision.wxLogin("""{"appid":"a","state":"s"}""")
