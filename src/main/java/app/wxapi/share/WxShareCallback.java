@@ -1,6 +1,7 @@
 package app.wxapi.share;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -18,7 +19,7 @@ public final class WxShareCallback implements WxCallback {
     @Override
     public boolean onResp(BaseResp resp) {
         // Other response types return false so later callbacks can handle them.
-        if (resp.getType() != 2) return false;
+        if (resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) return false;
         int message;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_SENT_FAILED:

@@ -17,7 +17,7 @@ public class DefaultWebLifeCycleImpl implements WebLifeCycle {
         if (a != null) {
             // WebView.onResume and onPause exist from API 11. Timers are resumed and paused on
             // every level.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 a.onResume();
             }
             a.resumeTimers();
@@ -29,7 +29,7 @@ public class DefaultWebLifeCycleImpl implements WebLifeCycle {
 
         if (a != null) {
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 a.onPause();
             }
             // 当页面被失去焦点被切换到后台不可见状态，需要执行onPause

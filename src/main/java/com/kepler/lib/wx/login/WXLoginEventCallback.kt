@@ -38,8 +38,8 @@ class WXLoginEventCallback(lifecycle: Lifecycle) : WxCallback {
     override fun onResp(resp: BaseResp): Boolean {
         if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             when (resp.errCode) {
-                -2 -> ToastUtils.showShort(R.string.wx_login_cancelled)
-                0 -> lifecycleRef.get()?.coroutineScope?.launch {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> ToastUtils.showShort(R.string.wx_login_cancelled)
+                BaseResp.ErrCode.ERR_OK -> lifecycleRef.get()?.coroutineScope?.launch {
                     getAuthCodeChannel().send((resp as SendAuth.Resp).code)
                 }
                 else -> ToastUtils.showShort(StringUtils.getString(R.string.wx_login_failed, resp.errCode))

@@ -1,7 +1,9 @@
 package com.kepler.module.ui.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +28,6 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -57,7 +58,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     }
 
     private void initStatusBar() {
-        BarUtils.setStatusBarColor(this, -0x1000000);
+        BarUtils.setStatusBarColor(this, Color.BLACK);
         BarUtils.setStatusBarLightMode(this, false);
         BarUtils.addMarginTopEqualStatusBarHeight(getBinding().webContainer);
     }
@@ -82,8 +83,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     }
 
     private void initWebView() {
-        // -1 is MATCH_PARENT, so the web view fills the container in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The web view fills the container in both directions.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this).setAgentWebParent(getBinding().webContainer, layoutParams).useDefaultIndicator().createAgentWeb().ready();
         String url = KoinJavaComponent.getKoin().getProperty("webUrl");
         // A missing "webUrl" becomes "", so loading always receives a non-null string.
@@ -98,7 +99,6 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         if (revisionInterface != null) {
             agentWeb.getJsInterfaceHolder().addJavaObject("revisionInterface", revisionInterface);
         }
-        Unit unit = Unit.INSTANCE;
         this.webAgent = agentWeb;
     }
 
