@@ -1,7 +1,6 @@
 package app.network.auth;
 
 import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
@@ -100,10 +99,9 @@ public final class ApiResponseAdapter<RESPONSE> extends JsonAdapter<RESPONSE> {
         peekReader.endObject();
 
         if (code == null) {
-            JsonDataException exception = Util.unexpectedNull("code", "code", reader);
-            throw exception;
+            throw Util.unexpectedNull("code", "code", reader);
         }
-        if (code.intValue() != 100) {
+        if (code != 100) {
             String json;
             try (BufferedSource source = reader.nextSource()) {
                 json = source.readUtf8();

@@ -24,8 +24,7 @@ public final class WxApiHandler implements IWXAPIEventHandler {
         this.callbacks = eventCallbacks;
         // Held weakly so the handler does not keep a finished activity alive.
         this.activityRef = new WeakReference<>(activity);
-        String string = activity.getString(WxResources.appIdStringRes);
-        appId = string;
+        appId = activity.getString(WxResources.appIdStringRes);
         // Set after appId, so the lazy initializer always sees the app id already loaded.
         wxApiLazy = LazyKt.lazy(new WxApiLazyInit(activity, this));
     }
@@ -35,8 +34,7 @@ public final class WxApiHandler implements IWXAPIEventHandler {
     }
 
     private IWXAPI getWxApi() {
-        Object value = wxApiLazy.getValue();
-        return (IWXAPI) value;
+        return (IWXAPI) wxApiLazy.getValue();
     }
 
     public final void handleCurrentIntent() {

@@ -7,7 +7,6 @@ import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -33,7 +32,7 @@ public final class WxShareLauncher {
         try {
             // Any failure while loading leaves through sneakyThrow unchecked. shareWebpage then
             // sends nothing.
-            Bitmap bitmap = (Bitmap)((RequestBuilder<Bitmap>)Glide.with(Utils.getApp()).asBitmap().skipMemoryCache(true)).load(imageUrl).submit(120, 150).get();
+            Bitmap bitmap = Glide.with(Utils.getApp()).asBitmap().skipMemoryCache(true).load(imageUrl).submit(120, 150).get();
             byte[] bytes = ImageUtils.bitmap2Bytes(bitmap);
             // The bytes are taken before recycling, so the bitmap must not be used after this
             // line.

@@ -21,13 +21,13 @@ class JsRevision(activity: AppCompatActivity, private val qrScanLauncher: Activi
     @JavascriptInterface
     @Keep
     fun exitApp() {
-        (weakActivity.get() as AppCompatActivity?)?.finishAfterTransition()
+        weakActivity.get()?.finishAfterTransition()
     }
 
     @JavascriptInterface
     @Keep
     fun selectImage(param: String){
-        (weakActivity.get() as AppCompatActivity?)?.lifecycleScope?.pickImageAsync(param)
+        weakActivity.get()?.lifecycleScope?.pickImageAsync(param)
     }
     @JavascriptInterface
     @Keep
@@ -38,7 +38,7 @@ class JsRevision(activity: AppCompatActivity, private val qrScanLauncher: Activi
     @JavascriptInterface
     @Keep
     fun takePhoto(param: String) {
-        (weakActivity.get() as AppCompatActivity?)?.lifecycleScope?.captureImageAsync(param)
+        weakActivity.get()?.lifecycleScope?.captureImageAsync(param)
     }
 
     @JavascriptInterface
