@@ -21,7 +21,7 @@ class HomeActivity : KeplerBaseActivity() {
     private val shareSender = WxShareLauncher()
     private val payHandler = WxPayLauncher()
 
-    private val kvStore by lazy {
+    private val koin by lazy {
         getKoin()
     }
 
@@ -108,11 +108,11 @@ class HomeActivity : KeplerBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Defaults are written only when a key is absent, so stored URLs survive restarts. This
         // runs before super.onCreate, so the store holds both values before base setup.
-        if (kvStore.getProperty<String>("webUrl") == null) {
-            kvStore.setProperty("webUrl", getString(R.string.string_url_web))
+        if (koin.getProperty<String>("webUrl") == null) {
+            koin.setProperty("webUrl", getString(R.string.string_url_web))
         }
-        if (kvStore.getProperty<String>("oldApiUrl") == null) {
-            kvStore.setProperty("oldApiUrl", getString(R.string.string_url_api))
+        if (koin.getProperty<String>("oldApiUrl") == null) {
+            koin.setProperty("oldApiUrl", getString(R.string.string_url_api))
         }
         super.onCreate(savedInstanceState)
 

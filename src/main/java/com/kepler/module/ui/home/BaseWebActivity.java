@@ -42,7 +42,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
      * Both are lazy so that getString and getLayoutInflater run only after the activity has a
      * context, not during field initialisation.
      */
-    private final Lazy exitDialogLazy = LazyKt.lazy(new ExitDialogInitializer());
+    private final Lazy exitHandlerLazy = LazyKt.lazy(new ExitHandlerInitializer());
     private final Lazy bindingLazy = LazyKt.lazy(new BindingInitializer());
 
     private AgentWeb webAgent;
@@ -72,7 +72,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     }
 
     protected ExitHandler getExitHelper() {
-        return (ExitHandler) this.exitDialogLazy.getValue();
+        return (ExitHandler) this.exitHandlerLazy.getValue();
     }
 
     /**
@@ -242,8 +242,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         }
     }
 
-    final class ExitDialogInitializer extends Lambda<Object> implements Function0<Object> {
-        ExitDialogInitializer() {
+    final class ExitHandlerInitializer extends Lambda<Object> implements Function0<Object> {
+        ExitHandlerInitializer() {
             super(0);
         }
 
