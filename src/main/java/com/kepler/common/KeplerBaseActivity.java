@@ -8,7 +8,6 @@ import com.kepler.lib.apk.updater.ApkUpdaterUtil;
 import com.kepler.lib.network.NetworkTypeUtil;
 import com.kepler.module.ui.home.BaseWebActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public abstract class KeplerBaseActivity extends BaseWebActivity {
 
@@ -23,7 +22,6 @@ public abstract class KeplerBaseActivity extends BaseWebActivity {
 
         NetworkTypeUtil networkTypeUtil = new NetworkTypeUtil();
         Lifecycle lifecycle = getLifecycle();
-        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         // A fresh listener is bound to this activity's lifecycle each time it is created.
         networkTypeUtil.startListenNetworkChange(lifecycle);
     }

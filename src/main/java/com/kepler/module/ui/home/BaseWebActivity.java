@@ -251,7 +251,6 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         public Object invoke() {
             // Built on first back press that needs it, with the confirm text from resources.
             String string = BaseWebActivity.this.getString(R.string.string_common_exit_ensure);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.string_common_exit_ensure)");
             return new DoubleBackExitHandler(1500L, string);
         }
     }
