@@ -87,7 +87,7 @@ public final class MallApiServer {
             try {
                 r = handle(request[0], URI.create(request[1]), headers, body);
             } catch (RuntimeException e) {
-                r = json("{\"code\":500,\"message\":" + q(String.valueOf(e.getMessage())) + "}");
+                r = json("{\"code\":500,\"message\":" + quote(String.valueOf(e.getMessage())) + "}");
             }
             out.write(("HTTP/1.1 " + r.code + (r.code < 300 ? " OK" : " Error") + "\r\nContent-Type: " + r.type + r.extra
                     + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -132,8 +132,8 @@ public final class MallApiServer {
             if (newest == null || compareVersions(v, newest) > 0) newest = v;
         }
         boolean update = newest != null && compareVersions(newest, asked) > 0;
-        String info = !update ? "null" : "{\"id\":" + q(newest) + ",\"operatorId\":\"0\",\"url\":"
-                + q(baseUrl() + "files/" + newest + ".apk") + ",\"version\":" + q(newest) + ",\"status\":0}";
+        String info = !update ? "null" : "{\"id\":" + quote(newest) + ",\"operatorId\":\"0\",\"url\":"
+                + quote(baseUrl() + "files/" + newest + ".apk") + ",\"version\":" + quote(newest) + ",\"status\":0}";
         return ok("{\"updateOrNot\":\"" + (update ? 1 : 0) + "\",\"versionInfo\":" + info + "}");
     }
 
@@ -159,7 +159,7 @@ public final class MallApiServer {
         }
         if (saved == null) throw new IllegalArgumentException("upload missing");
         uploads.add(saved);
-        return ok("{\"id\":\"" + uploads.size() + "\",\"outLink\":" + q(baseUrl() + "files/upload/" + saved.getName()) + "}");
+        return ok("{\"id\":\"" + uploads.size() + "\",\"outLink\":" + quote(baseUrl() + "files/upload/" + saved.getName()) + "}");
     }
 
     /** Numeric compare, part by part: "1.10" is newer than "1.9". */
@@ -204,7 +204,7 @@ public final class MallApiServer {
         return m;
     }
 
-    private static String q(String s) {
+    private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 

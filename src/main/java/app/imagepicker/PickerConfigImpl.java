@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public final class PickerConfigImpl implements IPickerPresenter {
     @Override
-    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> items, BaseSelectConfig listener) {
+    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> items, BaseSelectConfig selectConfig) {
         return false;
     }
 
@@ -50,7 +50,7 @@ public final class PickerConfigImpl implements IPickerPresenter {
     }
 
     @Override
-    public DialogInterface showProgressDialog(Activity activity, ProgressSceneEnum cameraPanelListener) {
+    public DialogInterface showProgressDialog(Activity activity, ProgressSceneEnum scene) {
         return null;
     }
 
@@ -80,7 +80,7 @@ public final class PickerConfigImpl implements IPickerPresenter {
 
     @Override
     public boolean interceptItemClick(Activity activity, ImageItem item, ArrayList<ImageItem> previousSelectedItems, ArrayList<ImageItem> selectedItems,
-            BaseSelectConfig listener, PickerItemAdapter pickerList, boolean titleBarIsShown, IReloadExecutor extras) {
+            BaseSelectConfig selectConfig, PickerItemAdapter pickerList, boolean titleBarIsShown, IReloadExecutor extras) {
         return false;
     }
 
