@@ -38,10 +38,9 @@ public final class CustomTitleBarStyle extends PickerUiProvider {
             wxTitleBar.setCompleteBackground(null, null);
             wxTitleBar.setCompleteTextColor(ColorUtils.string2Int("#333333"), ColorUtils.string2Int("#999999"));
             titleBar.setBackgroundColor(Color.WHITE);
-            WXTitleBar centeredTitleBar = (WXTitleBar) titleBar;
-            centeredTitleBar.centerTitle();
-            centeredTitleBar.setShowArrow(true);
-            centeredTitleBar.setCanToggleFolderList(true);
+            wxTitleBar.centerTitle();
+            wxTitleBar.setShowArrow(true);
+            wxTitleBar.setCanToggleFolderList(true);
         }
         return titleBar;
     }

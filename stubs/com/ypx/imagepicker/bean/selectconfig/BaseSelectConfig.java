@@ -15,8 +15,4 @@ public class BaseSelectConfig {
     public boolean isSinglePickAutoComplete() {
         return maxCount <= 1;
     }
-
-    public int getMaxCount() {
-        return maxCount;
-    }
 }
